@@ -1,0 +1,39 @@
+package com.belderex.core.models.coredata
+
+import f7.RefreshDefaults
+
+import java.util.Locale
+
+import mg.c_2
+
+data class CoreDataParams(
+  val country: String,
+  @c_2("device_type") val deviceType: Int,
+  val language: String,
+  @c_2("version_code") val versionCode: Long,
+  @c_2("version_name") val versionName: String = RefreshDefaults.appVersionName()
+) {
+  // Query parameters, sorted by key
+  fun toMap(): Map<String, String> {
+    // Only country is lowercased, using the default locale; the other values pass through as
+    // given.
+    return mapOf(
+      "country" to country.lowercase(Locale.getDefault()),
+      "device_type" to deviceType.toString(),
+      "language" to language,
+      "version_code" to versionCode.toString(),
+      "version_name" to versionName
+    ).toSortedMap()
+  }
+
+  companion object {
+    fun current(): CoreDataParams {
+      val country = Locale.getDefault().country
+      val language = Locale.getDefault().language
+
+      // Country and language come from the default locale; device type and version values are
+      // fixed here.
+      return CoreDataParams(country, 1, language, 202402220L, "6.6.4")
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package com.belderex.core.view_models
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.switchMap
+import com.belderex.core.models.NewsArticleParams
+import repositories.NewsArticleRepository
+import viewmodels.ApplicationViewModel
+
+class NewsArticleViewModel(
+        application: Application,
+        private val newsArticleRepository: NewsArticleRepository
+) : ApplicationViewModel(application) {
+
+    private val requestTrigger = MutableLiveData<Any>()
+    private val paramsTrigger = MutableLiveData<NewsArticleParams>()
+
+    /**
+     * Each new params value cancels the previous article load and starts a fresh one; a null value
+     * throws at the !! instead of loading.
+     */
+    private var articles = paramsTrigger.switchMap {
+        newsArticleRepository.loadArticle(it!!)
+    }
+
+    init {
+        // Registers the article stream with the base view model so it is observed.
+        addSource(articles)
+    }
+}

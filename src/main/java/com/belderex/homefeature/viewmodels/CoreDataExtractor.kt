@@ -1,0 +1,17 @@
+package com.belderex.homefeature.viewmodels
+
+import com.belderex.core.models.coredata.CoreData
+import livedata.Resource
+
+internal object CoreDataExtractor {
+    /**
+     * A resource that is still loading yields null so observers wait for a settled value. Success
+     * and error states both pass their data through, which may itself be null.
+     */
+    fun extract (it: Resource<CoreData>): CoreData? {
+        return if (it.status == Resource.Status.State.LOADING)
+            null
+        else
+            it.data
+    }
+}

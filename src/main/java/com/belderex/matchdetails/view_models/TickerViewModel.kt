@@ -1,0 +1,351 @@
+package com.belderex.matchdetails.view_models
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import com.belderex.core.base.timer.LifecycleIntervalTimer
+import com.belderex.core.models.MatchDetailsParams
+import com.belderex.core.models.coredata.CoreDataParams
+import com.belderex.core.models.coredata.ResponseData
+import com.belderex.core.models.coredata.UniversalDataResponse
+import com.belderex.matchdetails.compose.ticker.TickerEntryGoalListItem
+import com.belderex.matchdetails.compose.ticker.TickerEntryPlayerCardListItem
+import com.belderex.matchdetails.compose.ticker.TickerEntryPlayerGoalListItem
+import com.belderex.matchdetails.compose.ticker.TickerEntrySubstitutionListItem
+import com.belderex.matchdetails.compose.ticker.TickerEntryTextListItem
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import listitems.ComposableListItem
+import listitems.ListItemGenerator
+import repositories.MatchDetailsRepository
+import resource.RefreshDefaults
+import resource.Resource
+import timers.TimerFactory
+import tracking.Analytics
+import viewmodels.BaseViewModel
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+class TickerViewModel(
+    application: Application,
+    private val repository: MatchDetailsRepository,
+    private val listItemGenerator: ListItemGenerator,
+    val analytics: Analytics
+) : BaseViewModel(application) {
+    private val coreDataParams = MutableLiveData<CoreDataParams>()
+    private val matchParams = MutableLiveData<MatchDetailsParams>()
+    private val matchDataSource: LiveData<Resource>
+    val tickerItems: LiveData<Resource>
+    private var timer: LifecycleIntervalTimer? = null
+    val refreshingFlow: MutableSharedFlow<Boolean> = MutableSharedFlow()
+    private var refreshing = false
+    private var pendingScrollToTop = false
+    val loadingState = MutableLiveData(false)
+    val scrollEvents = MutableSharedFlow<Unit>()
+    private val _tickerEntries = MutableLiveData<List<ComposableListItem>>().apply { value = ArrayList() }
+    val tickerEntries: LiveData<List<ComposableListItem>>
+        get() = _tickerEntries
+    private val readStates = mutableMapOf<String, Boolean>()
+    val unreadCountFlow = MutableStateFlow(0)
+    private var lastTickerType = ""
+
+    var isLive = false
+        set(value) {
+            field = value
+            emitVisibility()
+        }
+    var isActive = true
+        set(value) {
+            field = value
+            emitVisibility()
+        }
+    val visibleState = MutableStateFlow(false)
+
+    private fun emitVisibility() {
+        viewModelScope.launch {
+            visibleState.emit(isLive || isActive)
+        }
+    }
+
+    private val resultObserver = Observer<Resource> {
+        onResultReceived(it)
+    }
+
+    init {
+        matchDataSource = matchParams.switchMap {
+            repository.loadMatchData(it)
+        }.apply {
+            observe(this@TickerViewModel, resultObserver)
+        }.also { addSource(it) }
+
+        // Transform
+        tickerItems = matchDataSource.map {
+
+            if (it.status != Resource.Companion.Status.LOADING) {
+                viewModelScope.launch {
+                    delay(200)
+                    loadingState.postValue(false)
+                }
+            }
+
+            val data: UniversalDataResponse? = it.data as UniversalDataResponse?
+            val items = listItemGenerator.buildItems<ResponseData>(
+                data?.data,
+                application.applicationContext,
+                moduleType = "match_live_ticker",
+                itemBuilder = TickerItemMapper::buildListItems
+            )
+
+            val textItems = items.filter { item ->
+                item is TickerEntryTextListItem || (item is TickerEntryGoalListItem && (item as TickerEntryGoalListItem).isTemp)
+            }
+            
+            if (_tickerEntries.value?.isEmpty() == true) {
+                // First load: mark all as read
+                textItems.forEach { readStates[it.stableKey] = true }
+            } else {
+                // Subsequent loads: items not seen before start as unread
+                textItems.forEach { item ->
+                    if (readStates[item.stableKey] == null) {
+                        readStates[item.stableKey] = false
+                    }
+                }
+            }
+
+            // Clean up read states for items that are no longer in the list
+            val currentKeys = textItems.map { it.stableKey }.toSet()
+            readStates.keys.minus(currentKeys).forEach { readStates.remove(it) }
+            
+            emitUnreadCount()
+
+            val itemsWithDividers = items.mapIndexed { index, item ->
+                when (item) {
+                    is TickerEntryTextListItem, is TickerEntrySubstitutionListItem, is TickerEntryPlayerCardListItem -> {
+                        val showDivider = index != items.lastIndex && items[index + 1] is TickerEntryTextListItem
+                        applyDividerTo(item, showDivider)
+                    }
+                    is TickerEntryGoalListItem -> {
+                        val next = items.getOrNull(index + 1)
+                        val prev = items.getOrNull(index - 1)
+                        val showDivider = index != items.lastIndex &&
+                                (next is TickerEntryTextListItem || next is TickerEntryGoalListItem)
+                        val hasTopPadding = index == 0 || prev !is TickerEntryGoalListItem
+                        item.copy(showDivider = showDivider, hasTopPadding = hasTopPadding)
+                    }
+                    else -> item
+                }
+            }
+            _tickerEntries.postValue(itemsWithDividers)
+
+            if (pendingScrollToTop) {
+                pendingScrollToTop = false
+                viewModelScope.launch { scrollEvents.emit(Unit) }
+            }
+
+            Resource(it.status, data?.data, it.message)
+        }
+    }
+
+    fun fetchCoreData(
+        country: String = Locale.getDefault().country,
+        dataVersion: Int = 1,
+        language: String = Locale.getDefault().language,
+        cacheTime: Long = RefreshDefaults.defaultCacheTime(),
+        competitionId: Int,
+        matchId: Long,
+    ) {
+        coreDataParams.value = CoreDataParams(country, dataVersion, language, cacheTime)
+        matchParams.value = MatchDetailsParams(coreDataParams.value!!, competitionId, matchId)
+    }
+
+    private fun onResultReceived(it: Resource) {
+        val refreshTime = (it.data as UniversalDataResponse?)?.refreshTime ?: return
+
+        if (refreshTime < 10L) {
+            return
+        } else if (timer == null) {
+            timer = TimerFactory(this)
+                .createTimer(refreshTime, TimeUnit.SECONDS)
+                .also { timer ->
+                    timer.setOnTick {
+                        rk.b_2.k { refresh(false, null) }.r(tk.a_2.a())
+                    }
+                }
+                .also { it.start() }
+        } else {
+            if (timer!!.interval.value != refreshTime) {
+                timer?.setInterval(refreshTime, TimeUnit.SECONDS)
+            }
+        }
+    }
+
+    fun refresh(refreshing: Boolean, matchStatus: Int?, scrollToTop: Boolean = true) {
+        viewModelScope.launch { refreshingFlow.emit(refreshing) }
+
+        this.refreshing = refreshing
+
+        // start loading animation
+        if (refreshing) {
+            if (scrollToTop) pendingScrollToTop = true
+            loadingState.postValue(true)
+            analytics.trackEvent(
+                type = "match_live_ticker",
+                event = "refresh",
+                matchID = matchParams.value?.matchId?.toInt(),
+                competitionId = matchParams.value?.competitionId,
+                matchStatus = matchStatus
+            )
+        }
+
+        // call repository
+        matchParams.value?.also { matchParams.value = it }
+    }
+
+
+    fun restartRefresh() {
+        refresh(false, null)
+        timer?.start()
+    }
+
+    fun stopTimer() {
+        timer?.stop()
+    }
+
+    private fun applyDividerTo(item: ComposableListItem, showDivider: Boolean): ComposableListItem {
+        return when (item) {
+            is TickerEntryTextListItem -> item.copy(showDivider = showDivider)
+            is TickerEntryGoalListItem -> item.copy(showDivider = showDivider)
+            is TickerEntryPlayerCardListItem -> item.copy(showDivider = showDivider)
+            is TickerEntrySubstitutionListItem -> item.copy(showDivider = showDivider)
+            else -> item
+        }
+    }
+
+    private fun emitUnreadCount() {
+        val count = readStates.values.count { !it }
+        viewModelScope.launch {
+            unreadCountFlow.emit(count)
+        }
+    }
+
+    fun markAllRead() {
+        readStates.keys.forEach { readStates[it] = true }
+        emitUnreadCount()
+    }
+
+    fun markRead(key: String) {
+        if (readStates.containsKey(key)) {
+            readStates[key] = true
+            emitUnreadCount()
+        }
+    }
+
+    private object TickerItemMapper {
+        fun buildListItems(
+            teamIndex: Int,
+            item: ResponseData,
+            prevItems: List<ComposableListItem>
+        ): List<ComposableListItem> {
+            val list = mutableListOf<ComposableListItem>()
+            item.tickerEntry?.also { ticker ->
+                if (ticker.eventStatus != "TEMP") {
+                    val currentTimeline = if (ticker.status == 16 || ticker.minute == 0) {
+                        uq.a_2.m().g(ticker.timestamp!!.toLong() * 1000)
+                    } else {
+                        "${ticker.minute}\u2019"
+                    }
+
+                    list.add(
+                        TickerEntryTextListItem(
+                            type = ticker.type ?: "",
+                            title = ticker.title ?: "",
+                            subtitle = ticker.body ?: "",
+                            showDivider = true,
+                            timeline = currentTimeline,
+                            entryId = ticker.id,
+                            isWelcomeType = ticker.type == "WELCOME",
+                            alignLeft = ticker.type != "SUBSTITUTION",
+                            matchEventId = ticker.matchEventId ?: -1,
+                            noPaddingToFootballIcon = ticker.player != null && (ticker.eventTypeV2 == 1 || ticker.eventTypeV2 == 2)
+                        )
+                    )
+                }
+                if (ticker.eventTypeV2 == 1) { // is goal
+                    ticker.player?.also { player ->
+                        list += TickerEntryPlayerGoalListItem(
+                            type = ticker.type ?: "",
+                            entryId = "PLAYER_GOAL_${ticker.hashCode()}",
+                            name = player.name ?: "",
+                            team = player.team ?: "",
+                            imageUrl = player.img ?: "",
+                            eventTypeV2 = ticker.eventTypeV2 ?: -1,
+                            eventTypeQualifierV2 = ticker.eventTypeQualifierV2 ?: -1
+                        )
+                    }
+                    if (ticker.type == "GOAL") {
+                        list += TickerEntryGoalListItem(
+                            type = ticker.type ?: "",
+                            primaryColor = ticker.team?.primaryColor ?: "",
+                            secondaryColor = ticker.team?.secondaryColor ?: "",
+                            thirdColor = ticker.team?.thirdColor,
+                            isHomeEvent = ticker.isHomeEvent == true,
+                            teamId = ticker.team?.id ?: -1,
+                            homeScore = ticker.team1Score ?: 0,
+                            awayScore = ticker.team2Score ?: 0,
+                            entryId = ticker.team?.name ?: "",
+                            showDivider = true,
+                            hasTopPadding = true,
+                            isTemp = ticker.eventStatus == "TEMP"
+                        )
+                    }
+                } else if (ticker.type == "SUBSTITUTION") {
+                    list += TickerEntrySubstitutionListItem(
+                        type = ticker.type ?: "",
+                        entryId = "SUB_${ticker.hashCode()}",
+                        name1 = ticker.subIn?.name ?: "",
+                        title1 = ticker.subIn?.subtitle ?: "",
+                        imageUrl1 = ticker.subIn?.img ?: "",
+                        name2 = ticker.subOut?.name ?: "",
+                        title2 = ticker.subOut?.subtitle ?: "",
+                        imageUrl2 = ticker.subOut?.img ?: "",
+                        showDivider = true
+                    )
+                } else if (ticker.eventTypeV2 == 2) {
+                    ticker.player?.also { player ->
+                        list += TickerEntryPlayerCardListItem(
+                            type = ticker.type ?: "",
+                            entryId = "PLAYER_CARD_${ticker.hashCode()}",
+                            name = player.name ?: "",
+                            imageUrl = player.img ?: "",
+                            team = player.team ?: "",
+                            eventTypeQualifierV2 = ticker.eventTypeQualifierV2 ?: -1,
+                            showDivider = true
+                        )
+                    }
+                }
+            }
+            return list
+        }
+    }
+
+    fun trackEventClick(tickerType: String, matchStatus: Int?) {
+        if (tickerType.isBlank()) return
+
+        analytics.trackClick(
+            eventName = "ticker_event_clicked",
+            matchId = getMatchId(),
+            competitionId = getCompetitionId(),
+            matchStatus = matchStatus,
+            tickerEventType = tickerType
+        )
+    }
+
+    fun getMatchId(): Long = matchParams.value?.matchId ?: 0L
+    fun getCompetitionId(): Int = matchParams.value?.competitionId ?: 0
+}

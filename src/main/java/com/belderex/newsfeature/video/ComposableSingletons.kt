@@ -1,0 +1,39 @@
+package com.belderex.newsfeature.video
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.i
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+import rl.m
+
+object ComposableSingletons {
+    /**
+     * Keeping the lambda in an object means every caller shares one instance. The two stops use
+     * the same colour at alpha 0.0 and 0.5, so it fades from transparent to half opacity.
+     */
+    object NewsVideoControllerKt {
+        // Gradient box shown inside the controller's animated visibility
+        internal var lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = {
+            Box(
+                Modifier
+                    .h()
+                    .i(200.dp)
+                    .background(
+                        Brush.h(
+                            m(
+                                Color.a().copy(alpha = 0.0f),
+                                Color.a().copy(alpha = 0.5f),
+                            ),
+                        ),
+                    ),
+            )
+        }
+    }
+}

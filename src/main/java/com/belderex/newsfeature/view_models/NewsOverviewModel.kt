@@ -1,0 +1,123 @@
+package com.belderex.newsfeature.view_models
+
+import analytics.Analytics
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+import listitems.ListItemGenerator
+import resource.Resource
+import resource.Resource.Companion.Status
+import usecases.NewsOverviewUseCase
+
+class NewsOverviewModel(
+    private val context: Application,
+    private val newsOverviewUseCase: NewsOverviewUseCase,
+    private val listItemGenerator: ListItemGenerator,
+    val analytics: Analytics
+) : AndroidViewModel(context) {
+    /**
+     * Holds only the latest fetch; a new loadItems overwrites it without disposing the earlier
+     * one.
+     */
+    private var subscription: uk.b_2? = null
+
+    /**
+     * Set only after a successful fetch; errors leave it unchanged.
+     */
+    var loaded = false
+
+    val items: LiveData<Resource<List<Any>>>
+        get() = itemsLive
+
+    private val itemsLive = MutableLiveData<Resource<List<Any>>>()
+    val refreshing = MutableLiveData(false)
+
+    /**
+     * Recomputed on each Resource change; null data yields an empty list.
+     */
+    val displayItems: LiveData<List<Any>> = itemsLive.map { resource ->
+        val items = mutableListOf<Any>()
+
+        resource.data?.let {
+            items.addAll(
+                listItemGenerator.generate(
+                    it,
+                    context.applicationContext,
+                    screenName = "all_news"
+                )
+            )
+        }
+
+        items
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        subscription?.dispose()
+    }
+
+    fun loadItems() {
+        // Keeps current data during loading so the list does not blank out.
+        itemsLive.postValue(
+            Resource(
+                Status.LOADING,
+                itemsLive.value?.data,
+                null
+            )
+        )
+
+        val single = newsOverviewUseCase.fetchNews()
+        subscription = single.subscribe(
+            {
+                loaded = true
+                itemsLive.postValue(
+                    Resource(
+                        Status.SUCCESS,
+                        it.data,
+                        null
+                    )
+                )
+                refreshing.postValue(false)
+            },
+            {
+                itemsLive.postValue(
+                    Resource(
+                        Status.ERROR,
+                        null,
+                        it
+                    )
+                )
+                viewModelScope.launch {
+                    // Short pause before clearing refreshing after an error.
+                    delay(200)
+                    refreshing.postValue(false)
+                }
+            }
+        )
+    }
+
+    val refreshEvents = MutableSharedFlow<Boolean>()
+
+    fun load(refresh: Boolean, screenName: String = "") {
+        // The emit is launched asynchronously and may run after loadItems has started.
+        viewModelScope.launch {
+            refreshEvents.emit(refresh)
+        }
+        loadItems()
+        // The refresh event is tracked only when a non-blank screenName is given.
+        if (refresh && screenName.isNotBlank()) {
+            analytics.track("all_news", "refresh", screenName = screenName)
+        }
+
+        // Set after loadItems; a very fast result could clear it before this post lands.
+        if (refresh) {
+            refreshing.postValue(true)
+        }
+    }
+}

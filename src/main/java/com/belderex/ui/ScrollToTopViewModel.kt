@@ -1,0 +1,10 @@
+package com.belderex.ui
+
+import base.BaseViewModel
+
+import analytics.Analytics
+
+class ScrollToTopViewModel
+constructor(
+    val analytics: Analytics
+) : BaseViewModel()
