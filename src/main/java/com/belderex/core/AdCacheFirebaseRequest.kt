@@ -1,6 +1,6 @@
 package com.belderex.core
 
-import mg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a request can carry any subset.
@@ -11,5 +11,5 @@ internal data class AdCacheFirebaseRequest(
     val count: Int? = null,
     val width: Int? = null,
     val height: Int? = null,
-    @c_2("supports_main_image") val supportsMainImage: Boolean? = null,
+    @SerializedName("supports_main_image") val supportsMainImage: Boolean? = null,
 )

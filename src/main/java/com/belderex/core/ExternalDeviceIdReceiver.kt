@@ -2,10 +2,13 @@ package com.belderex.core
 
 import android.content.Context
 import android.content.Intent
+import android.content.BroadcastReceiver
 import android.util.Log
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-class ExternalDeviceIdReceiver : ExternalDeviceIdReceiverBase() {
+@AndroidEntryPoint(BroadcastReceiver::class)
+class ExternalDeviceIdReceiver : Hilt_ExternalDeviceIdReceiver() {
     @Inject
     lateinit var externalDeviceIdManager: ExternalDeviceIdManager
     /**

@@ -1,6 +1,6 @@
 package com.belderex.newsfeature
 
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 
 import com.belderex.core.AdjustService
 import com.belderex.core.FirebaseRemoteConfigWrapper

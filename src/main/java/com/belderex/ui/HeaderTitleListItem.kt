@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 import kotlinx.parcelize.Parcelize
 
-import listitem.ComposableListItem
+import listitems.ComposableListItem
 
 @Parcelize
 data class HeaderTitleListItem(val title: String) : ComposableListItem(), Parcelable {

@@ -3,7 +3,7 @@ package com.fentalix.inapppurchase
 import android.content.Context
 import base.BaseViewModel
 import kotlinx.coroutines.flow.combine
-import purchasely.PurchaselyManager
+import premium.PurchaselyManager
 
 class PurchaselyFrameViewModel
     (purchaselyManager : PurchaselyManager) : BaseViewModel(){

@@ -1,6 +1,6 @@
 package com.belderex.competitionfeature.compose
 
-import viewmodel.BaseViewModel
+import base.BaseViewModel
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
@@ -13,7 +13,7 @@ import resource.Resource
 import listitems.ComposableListItem
 import listitems.ListItemGenerator
 import remoteconfig.RemoteConfigHelper
-import config.ConfigRepository
+import repositories.ConfigRepository
 import state.CompetitionUiState
 import repository.CompetitionHighlightsRepository
 import repository.CompetitionNewsRepository
@@ -162,7 +162,7 @@ class CompetitionScreenViewModel(
                 val resource = competitionNewsRepository.getNews(uiState.value.pageNumber, page)
                 val newsItems = resource.data?.response?.data
                 if (!newsItems.isNullOrEmpty()) {
-                    val listItems = listGenerator.createItems(newsItems)
+                    val listItems = listGenerator.generate(newsItems)
                     if (listItems.isNotEmpty()) {
                         // True only when the generator produced at least one item. Raw data that
                         // maps to nothing does not count as new items, even though the list and
@@ -239,7 +239,7 @@ class CompetitionScreenViewModel(
                     competitionHighlightsRepository.getHighlights(uiState.value.pageNumber, page)
                 val highlightItems = resource.data?.response?.data
                 if (!highlightItems.isNullOrEmpty()) {
-                    val listItems = listGenerator.createItems(highlightItems)
+                    val listItems = listGenerator.generate(highlightItems)
                     if (listItems.isNotEmpty()) {
                         hasNewItems = true
                     }

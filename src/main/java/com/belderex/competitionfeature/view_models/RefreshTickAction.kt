@@ -1,14 +1,14 @@
 package com.belderex.competitionfeature.view_models
 
-import rk.b_2
-import tk.a_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 internal class RefreshTickAction(private val viewModel: ScorersViewModel) : () -> b_2 {
     /**
      * Each tick triggers a silent refresh of the scorers.
      */
-    override fun invoke(): b_2 = b_2.k { refreshScorers(viewModel) }
-        .r(a_2.a())
+    override fun invoke(): b_2 = Completable.fromAction { refreshScorers(viewModel) }
+        .subscribeOn(AndroidSchedulers.mainThread())
 
     private fun refreshScorers(viewModel: ScorersViewModel) {
         viewModel.refresh(false)

@@ -14,15 +14,15 @@ import com.belderex.core.models.TableParams
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.UniversalDataResponse
 import common.RefreshDefaults
-import common.Resource
+import resource.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listitems.ListItemGenerator
 import repositories.ScorersRepository
-import timers.LifecycleTimerFactory
-import tracking.Analytics
+import timer.TimerFactory
+import analytics.Analytics
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -50,7 +50,7 @@ class ScorersViewModel(
         if (it.data!!.refreshTime < 10L) return@Observer
         // The timer is created once; later responses only change its interval when it differs.
         if (refreshTimer == null) {
-            refreshTimer = LifecycleTimerFactory(this).create(it.data!!.refreshTime, TimeUnit.SECONDS).apply {
+            refreshTimer = TimerFactory(this).create(it.data!!.refreshTime, TimeUnit.SECONDS).apply {
                 setAction(RefreshTickAction(this@ScorersViewModel))
                 start()
             }
@@ -69,7 +69,7 @@ class ScorersViewModel(
     private val data: LiveData<Resource<UniversalDataResponse>> =
         params.switchMap { repository.getScorers(it) }.also {
             it.observe(this, paramsObserver)
-            registerLiveData(it)
+            addSource(it)
         }
 
     val refreshFlow = MutableSharedFlow<Boolean>()
@@ -85,7 +85,7 @@ class ScorersViewModel(
         res.data?.data?.let { responseData ->
             viewModelScope.launch {
                 withContext(Dispatchers.Default) {
-                    val items = listItemGenerator.generateItems(
+                    val items = listItemGenerator.generate(
                         responseData,
                         application.applicationContext,
                         mapper = ScorerItemMapper
@@ -100,7 +100,7 @@ class ScorersViewModel(
      * Any status other than LOADING ends the loading indicator, including errors.
      */
     val scorers: LiveData<Resource<UniversalDataResponse>> = data.map {
-        if (it.status != Resource.State.Status.LOADING) {
+        if (it.status != Resource.Companion.Status.LOADING) {
             loadingState.postValue(false)
         }
         it

@@ -20,14 +20,14 @@ import com.belderex.ui.HeaderTitleListItem
 import base.BaseViewModel
 import timer.TimerFactory
 import common.RefreshDefaults
-import common.Resource
-import listitem.ComposableListItem
-import listitem.ListItemGenerator
+import resource.Resource
+import listitems.ComposableListItem
+import listitems.ListItemGenerator
 import remoteconfig.RemoteConfigHelper
 import repository.TableInfoRepository
 import cache.CacheInvalidator
-import rk.b_2
-import tk.a_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import tableitem.LegendItem
 import tableitem.TableHeaderItem
 import tableitem.TableRowItem
@@ -101,7 +101,7 @@ class TableViewModel(
         get() = Transformations.map(tableData) {
             // Any non-loading result, whether success or error, clears the loading flag 200 ms
             // later.
-            if (it.status != Resource.Status.Type.LOADING) {
+            if (it.status != Resource.Companion.Status.LOADING) {
                 viewModelScope.launch {
                     delay(200)
                     _loadingLiveData.postValue(false)
@@ -171,11 +171,11 @@ class TableViewModel(
         if (timer == null) {
             timer = run {
                 TimerFactory(this@TableViewModel)
-            }.createTimer(result.data!!.refreshTime, TimeUnit.SECONDS).also {
-                it.onTick {
-                    b_2.k {
+            }.create(result.data!!.refreshTime, TimeUnit.SECONDS).also {
+                it.setAction {
+                    Completable.fromAction {
                         refreshTables(false)
-                    }.r(a_2.a())
+                    }.subscribeOn(AndroidSchedulers.mainThread())
                 }
                 it.start()
             }
@@ -183,7 +183,7 @@ class TableViewModel(
             timer?.let {
                 it.intervalState.let {
                     if (it.seconds != result.data!!.refreshTime) {
-                        timer?.changeInterval(result.data!!.refreshTime, TimeUnit.SECONDS)
+                        timer?.updateInterval(result.data!!.refreshTime, TimeUnit.SECONDS)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import mg.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * refreshTime is taken as given from "refresh_time"; no unit is applied here.

@@ -2,7 +2,7 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import mg.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class MatchDetail(
     @field:SerializedName("minute")

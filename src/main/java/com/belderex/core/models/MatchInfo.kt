@@ -3,49 +3,49 @@ package com.belderex.core.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import mg.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MatchInfo
     constructor(
-        @c_2("info_type")
+        @SerializedName("info_type")
         val infoType: String,
-        @c_2("icon")
+        @SerializedName("icon")
         val icon: String,
-        @c_2("title")
+        @SerializedName("title")
         val title: String? = null,
-        @c_2("subtitle")
+        @SerializedName("subtitle")
         val subtitle: String? = null,
-        @c_2("icon_url")
+        @SerializedName("icon_url")
         val iconUrl: String? = null,
-        @c_2("cta_title")
+        @SerializedName("cta_title")
         val ctaTitle: String? = null,
-        @c_2("cta_color")
+        @SerializedName("cta_color")
         val ctaColor: String? = "#000000",
-        @c_2("cta_url")
+        @SerializedName("cta_url")
         val ctaUrl: String? = null,
-        @c_2("internal_tracking_url")
+        @SerializedName("internal_tracking_url")
         val internalTrackingUrl: String? = null,
-        @c_2("external_tracking_url")
+        @SerializedName("external_tracking_url")
         val externalTrackingUrl: String? = null,
-        @c_2("countries")
+        @SerializedName("countries")
         val countries: List<String>? = null,
-        @c_2("apps")
+        @SerializedName("apps")
         val apps: List<String>? = null,
-        @c_2("sponsored")
+        @SerializedName("sponsored")
         val sponsored: Boolean? = null,
-        @c_2("show_only_adfree")
+        @SerializedName("show_only_adfree")
         val showOnlyAdFree: Boolean = false,
-        @c_2("ad_reference")
+        @SerializedName("ad_reference")
         val adReference: String? = null,
-        @c_2("kick_off")
+        @SerializedName("kick_off")
         val kickOff: Long? = null,
-        @c_2("kick_off_original")
+        @SerializedName("kick_off_original")
         val kickOffOriginal: Long? = null,
-        @c_2("status")
+        @SerializedName("status")
         val status: Int? = null,
-        @c_2("attendance")
+        @SerializedName("attendance")
         val attendance: Int? = null,
-        @c_2("capacity")
+        @SerializedName("capacity")
         val capacity: Int? = null,
     ) : Parcelable {
 

@@ -3,12 +3,12 @@ package com.belderex.core.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import mg.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MatchInfoObject(
-        @c_2("kick_off")
+        @SerializedName("kick_off")
         val kickOff: Long,
-        @c_2("info_items")
+        @SerializedName("info_items")
         val items: List<MatchInfo>? = null
 ) : Parcelable {
 

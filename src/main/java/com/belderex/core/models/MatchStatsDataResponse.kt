@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import mg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * refreshTime comes from "refresh_time"; data has no annotation, so its serialized name is the
@@ -8,7 +8,7 @@ import mg.c_2
  */
 data class MatchStatsDataResponse
     constructor(
-        @c_2("refresh_time")
+        @SerializedName("refresh_time")
         val refreshTime: Int,
         val data: List<MatchStatsResponse>,
     )

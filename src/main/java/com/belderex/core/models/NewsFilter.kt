@@ -1,11 +1,11 @@
 package com.belderex.core.models
 
-import mg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A news filter option: its numeric id plus the display name.
  */
 data class NewsFilter(
         val id: Int,
-        @c_2("filter_name") val name: String
+        @SerializedName("filter_name") val name: String
 )

@@ -2,15 +2,15 @@ package com.belderex.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import mg.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Odds(
-        @c_2("text_html") val html: String? = null,
-        @c_2("unit_android") val unit: Long? = null,
-        @c_2("ad_key_android") val adKey: String? = null,
-        @c_2("ad_tag") val adTag: String? = null,
-        @c_2("timestamp_last_try") var lastTry: Long,
-        @c_2("has_shadow") val hasShadow: Boolean? = null
+        @SerializedName("text_html") val html: String? = null,
+        @SerializedName("unit_android") val unit: Long? = null,
+        @SerializedName("ad_key_android") val adKey: String? = null,
+        @SerializedName("ad_tag") val adTag: String? = null,
+        @SerializedName("timestamp_last_try") var lastTry: Long,
+        @SerializedName("has_shadow") val hasShadow: Boolean? = null
 ) : Parcelable {
 
     // Equality only looks at the ad content, not at lastTry or hasShadow.

@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Part of [ScorersResponse] containing all information specific to a competition.
@@ -13,6 +13,6 @@ import json.JsonKey
 data class ScorersList(
     val type: String,
     val scorers: List<Scorer>? = null,
-    @JsonKey("odds_e2") var odds: Odds? = null,
+    @SerializedName("odds_e2") var odds: Odds? = null,
     val info: InfoType? = null
 )

@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Represents entry class for the scorer list JSON response.
@@ -9,6 +9,6 @@ import json.JsonKey
  * @property scorersDetails Details for every scorer by competition.
  */
 data class ScorersResponse(
-    @JsonKey("refresh_time") val refreshTime: Long,
-    @JsonKey("data") val scorersDetails: List<ScorersList>
+    @SerializedName("refresh_time") val refreshTime: Long,
+    @SerializedName("data") val scorersDetails: List<ScorersList>
 )

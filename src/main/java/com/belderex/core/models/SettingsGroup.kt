@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Model for containing all settings items.
@@ -9,6 +9,6 @@ import json.JsonKey
  * @property data List of [SettingsItem] to be part of this settings group.
  */
 data class SettingsGroup(
-    @JsonKey("settings_group") val setting: String,
-    @JsonKey("items") val data: List<SettingsItem>
+    @SerializedName("settings_group") val setting: String,
+    @SerializedName("items") val data: List<SettingsItem>
 )

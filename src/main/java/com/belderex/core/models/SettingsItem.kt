@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * General model for all settings items described by JSON files.
@@ -23,12 +23,12 @@ data class SettingsItem(
     var label: String,
     val icon: String,
     val subline: String? = "",
-    @JsonKey("is_switch") var isSwitch: Boolean,
-    @JsonKey("fragment") val fragmentName: String? = "",
-    @JsonKey("min_api") val minApi: Int,
-    @JsonKey("max_api") val maxApi: Int,
+    @SerializedName("is_switch") var isSwitch: Boolean,
+    @SerializedName("fragment") val fragmentName: String? = "",
+    @SerializedName("min_api") val minApi: Int,
+    @SerializedName("max_api") val maxApi: Int,
     val argument: String? = "",
-    @JsonKey("default_value") val defaultValue: Boolean,
-    @JsonKey("required_language") val languages: List<String>?,
-    @JsonKey("in_instant_app") var isInInstantApp: Boolean = true
+    @SerializedName("default_value") val defaultValue: Boolean,
+    @SerializedName("required_language") val languages: List<String>?,
+    @SerializedName("in_instant_app") var isInInstantApp: Boolean = true
 )

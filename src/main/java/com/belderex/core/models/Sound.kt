@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds all information needed for selecting animation sound effects
@@ -9,5 +9,5 @@ import json.JsonKey
  * @param filename: string identifier of asset.
  */
 data class Sound(
-    @JsonKey("sound_id") val id: String, val filename: String?
+    @SerializedName("sound_id") val id: String, val filename: String?
 )

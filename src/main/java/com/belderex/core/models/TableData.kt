@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Class containing all table information specific to a competition.
@@ -17,7 +17,7 @@ class TableData(
     var table: List<TableTeam>? = null,
     var legend: List<LegendDetail>? = null,
     var punishments: List<PunishmentDetail>? = null,
-    @JsonKey("odds_e2") var odds: Odds? = null,
+    @SerializedName("odds_e2") var odds: Odds? = null,
     var info: InfoType? = null
 ) {
     /**

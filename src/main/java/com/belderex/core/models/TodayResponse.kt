@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Main class representing JSON response for today's match JSON file.
@@ -11,6 +11,6 @@ import json.JsonKey
  *
  */
 data class TodayResponse(
-    @JsonKey("refresh_time") val refreshTime: Int,
-    @JsonKey("data") val todaysMatches: List<TodaysCompetitions>
+    @SerializedName("refresh_time") val refreshTime: Int,
+    @SerializedName("data") val todaysMatches: List<TodaysCompetitions>
 )

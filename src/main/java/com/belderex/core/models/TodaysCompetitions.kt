@@ -1,6 +1,6 @@
 package com.belderex.core.models
 
-import mg.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only type, kick-off time and scroll flag are required; the rest default to null.
@@ -8,14 +8,14 @@ import mg.c_2
 data class TodaysCompetitions(
   val type: String,
 
-  @c_2("kick_off")
+  @SerializedName("kick_off")
   val kickOffTime: Long,
 
-  @c_2("scroll_to")
+  @SerializedName("scroll_to")
   val scrollTo: Boolean,
   val competitions: List<TodayCompetition>? = null,
 
-  @c_2("odds_e2")
+  @SerializedName("odds_e2")
   var odds: Odds? = null,
   val info: InfoType? = null
 )

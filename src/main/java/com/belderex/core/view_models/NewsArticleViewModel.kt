@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import com.belderex.core.models.NewsArticleParams
 import repositories.NewsArticleRepository
-import viewmodels.ApplicationViewModel
+import base.BaseViewModel
 
 class NewsArticleViewModel(
         application: Application,
         private val newsArticleRepository: NewsArticleRepository
-) : ApplicationViewModel(application) {
+) : BaseViewModel(application) {
 
     private val requestTrigger = MutableLiveData<Any>()
     private val paramsTrigger = MutableLiveData<NewsArticleParams>()

@@ -2,7 +2,7 @@ package com.belderex.homefeature.home
 
 import analytics.Analytics
 import com.belderex.core.FirebaseRemoteConfigWrapper
-import viewmodels.BaseViewModel
+import base.BaseViewModel
 
 /**
  * Holds analytics and the remote config wrapper for the favorites carousel; it adds no behavior of

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import c8.TodayCompetitionsTitle
-import i9.ComposableListItem
+import listitems.ComposableListItem
 
 data class TodayCompetitionsTitleListItem(
         private val title: String,

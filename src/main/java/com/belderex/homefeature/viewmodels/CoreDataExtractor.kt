@@ -1,7 +1,7 @@
 package com.belderex.homefeature.viewmodels
 
 import com.belderex.core.models.coredata.CoreData
-import livedata.Resource
+import resource.Resource
 
 internal object CoreDataExtractor {
     /**
@@ -9,7 +9,7 @@ internal object CoreDataExtractor {
      * and error states both pass their data through, which may itself be null.
      */
     fun extract (it: Resource<CoreData>): CoreData? {
-        return if (it.status == Resource.Status.State.LOADING)
+        return if (it.status == Resource.Companion.Status.LOADING)
             null
         else
             it.data

@@ -12,23 +12,23 @@ import com.belderex.core.models.coredata.Competition
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.core.models.coredata.UniversalDataResponse
-import e7.TimerFactory
-import f2.AppLocale
-import f7.RefreshDefaults
-import f7.Resource
-import m7.ConfigRepository
-import m7.FavoriteMatchesRepository
-import rk.b_2
-import tk.a_2
-import z6.Analytics
-import a7.ApplicationViewModel
+import timer.TimerFactory
+import locale.AppLocale
+import common.RefreshDefaults
+import resource.Resource
+import repositories.ConfigRepository
+import repositories.FavoriteMatchesRepository
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import analytics.Analytics
+import base.BaseViewModel
 import java.util.concurrent.TimeUnit
 
 class FavoriteMatchesViewModel(application: Application,
                                configRepository: ConfigRepository,
                                private val favoriteMatchesRepository: FavoriteMatchesRepository,
                                val analytics: Analytics
-) : ApplicationViewModel(application) {
+) : BaseViewModel(application) {
     private val requestParams = MutableLiveData<CoreDataParams>()
     private val resultObserver = Observer<Resource<UniversalDataResponse>> { this.updateRefreshTimer(it) }
     /**
@@ -77,7 +77,7 @@ class FavoriteMatchesViewModel(application: Application,
         // sees every result.
         coreDataLiveData.observe(this, resultObserver)
 
-        trackLiveData(coreDataLiveData)
+        addSource(coreDataLiveData)
     }
 
     fun requestCoreData(country: String = AppLocale.current.country, page: Int = 1, language: String = AppLocale.current.language, timestamp: Long = RefreshDefaults.currentTimestamp()) {
@@ -99,13 +99,13 @@ class FavoriteMatchesViewModel(application: Application,
         if (refreshTimer == null) {
             val factory = TimerFactory(this)
             val newTimer = factory.create(coreData.refreshTime.toLong(), TimeUnit.SECONDS)
-            newTimer.setTask {
+            newTimer.setAction {
                 // The timer task is rescheduled through this wrapper rather than calling
                 // refreshData directly.
-                b_2.k {
+                Completable.fromAction {
                     refreshData(false)
                 }
-                        .r(a_2.a())
+                        .subscribeOn(AndroidSchedulers.mainThread())
             }
             newTimer.start()
             timer = newTimer

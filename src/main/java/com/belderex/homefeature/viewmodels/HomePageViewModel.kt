@@ -27,10 +27,10 @@ import listitems.ListItemGenerator
 import livedata.distinctValues
 import livedata.invalidateAndRequestUpdate
 import remoteconfig.RemoteConfigHelper
-import repository.ConfigRepository
+import repositories.ConfigRepository
 import repository.ModularHomeItemRepository
 import resources.R
-import tracking.Analytics
+import analytics.Analytics
 import java.util.ArrayList
 import java.util.Locale
 
@@ -194,7 +194,7 @@ class HomePageViewModel(
                         result.addAll(
                             listItemGenerator.generate(neutrallyCategorized,
                                 context,
-                                sectionTitle = "home" ,  startIndex = result.size
+                                screenName = "home" ,  startIndex = result.size
                             )
                         )
 
@@ -229,7 +229,7 @@ class HomePageViewModel(
                         result.addAll(
                             listItemGenerator.generate(todayData.bottomItems.filter{it.placeAboveCarousel==null && it.placeBelowCarousel==null },
                                 context,
-                                sectionTitle = "home",  startIndex = offset1
+                                screenName = "home",  startIndex = offset1
                             )
                         )
 
@@ -242,11 +242,11 @@ class HomePageViewModel(
                                 // insertions later shift the real positions.
                                 var offset = result.size
 
-                                beforeItems.addAll(listItemGenerator.generate(it.filter { item->item.placeAboveCarousel==true }, context, sectionTitle ="home", startIndex = offset ))
+                                beforeItems.addAll(listItemGenerator.generate(it.filter { item->item.placeAboveCarousel==true }, context, screenName ="home", startIndex = offset ))
 
                                 offset = result.size
 
-                                afterItems.addAll(listItemGenerator.generate(it.filter { item->item.placeBelowCarousel==true }, context, sectionTitle ="home", startIndex = offset ))
+                                afterItems.addAll(listItemGenerator.generate(it.filter { item->item.placeBelowCarousel==true }, context, screenName ="home", startIndex = offset ))
 
                             }
                     }
@@ -258,15 +258,15 @@ class HomePageViewModel(
                         }
                         // items placed above or below the carousel
                         section.newsItems.filter { it.placeAboveCarousel==true }.let {
-                            beforeItems.addAll(listItemGenerator.generate(it, context, sectionTitle ="home", mapper = cupScheduleMapper,  startIndex = result.size))
+                            beforeItems.addAll(listItemGenerator.generate(it, context, screenName ="home", mapper = cupScheduleMapper,  startIndex = result.size))
                         }
 
                         section.newsItems.filter { it.placeBelowCarousel==true }.let {
-                            afterItems.addAll(listItemGenerator.generate(it, context, sectionTitle ="home", mapper = cupScheduleMapper, startIndex = result.size ))
+                            afterItems.addAll(listItemGenerator.generate(it, context, screenName ="home", mapper = cupScheduleMapper, startIndex = result.size ))
                         }
 
                         section.newsItems.filter { it.placeAboveCarousel==null && it.placeBelowCarousel==null }.let {
-                            result.addAll(listItemGenerator.generate(it, context, sectionTitle ="home", mapper = cupScheduleMapper, startIndex = result.size))
+                            result.addAll(listItemGenerator.generate(it, context, screenName ="home", mapper = cupScheduleMapper, startIndex = result.size))
                         }
                     }
 

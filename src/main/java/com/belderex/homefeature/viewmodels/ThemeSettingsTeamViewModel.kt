@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import com.belderex.core.models.PushGroupInfoParams
-import a7.BaseViewModel
-import m7.PushGroupRepository
+import base.BaseViewModel
+import repositories.PushGroupRepository
 
 class ThemeSettingsTeamViewModel(private val pushGroupRepository: PushGroupRepository) : BaseViewModel() {
     private val pushGroupParams = MutableLiveData<PushGroupInfoParams>()
@@ -17,6 +17,6 @@ class ThemeSettingsTeamViewModel(private val pushGroupRepository: PushGroupRepos
     init {
         // Tracking registers the fetch with the base view model; nothing here sets params, so it
         // stays idle until pushGroupParams gets a value.
-        trackLiveData(groupInfoLiveData)
+        addSource(groupInfoLiveData)
     }
 }

@@ -5,13 +5,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import com.belderex.core.UserHomeSettingsRepository
 import com.belderex.core.models.coredata.ResponseData
-import f7.HomeDayTab
-import f7.Resource
-import f7.zip
-import i9.ListItemGenerator
-import m7.ConfigRepository
-import m7.SingleDayRepository
-import z6.Analytics
+import hometab.HomeDayTab
+import resource.Resource
+import livedata.zip
+import listitems.ListItemGenerator
+import repositories.ConfigRepository
+import repositories.SingleDayRepository
+import analytics.Analytics
 
 class TodayViewModel(
         application: Application,

@@ -1,6 +1,6 @@
 package com.belderex.matchdetails.view_models
 
-import a7.BaseViewModel
+import base.BaseViewModel
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -19,20 +19,20 @@ import com.belderex.matchdetails.compose.LineUpCardListItem
 import com.belderex.matchdetails.compose.SubstitutionsCardListItem
 import com.belderex.ui.HeaderTitleListItem
 import com.belderex.ui.emptystates.EmptyStateListItem
-import e7.TimerFactory
-import f7.RefreshDefaults
-import f7.Resource
+import timer.TimerFactory
+import common.RefreshDefaults
+import resource.Resource
 import f8.MatchStrings
-import i9.ComposableListItem
-import i9.ListItemGenerator
+import listitems.ComposableListItem
+import listitems.ListItemGenerator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import m7.MatchDetailsRepository
-import n7.CacheInvalidator
-import rk.b_2
-import tk.a_2
-import z6.Analytics
+import repositories.MatchDetailsRepository
+import cache.CacheInvalidator
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import analytics.Analytics
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -56,9 +56,9 @@ class LineUpViewModel(
         // The timer is built once, on the first response with a usable refresh time. Later
         // responses only adjust its interval.
         if (refreshTimer == null) {
-            val timer = TimerFactory(this@LineUpViewModel).createTimer(it.data!!.refreshTime, TimeUnit.SECONDS)
-            timer.setOnTick {
-                b_2.k { requestRefresh(false, null) }.r(a_2.a())
+            val timer = TimerFactory(this@LineUpViewModel).create(it.data!!.refreshTime, TimeUnit.SECONDS)
+            timer.setAction {
+                Completable.fromAction { requestRefresh(false, null) }.subscribeOn(AndroidSchedulers.mainThread())
             }
             timer.start()
             refreshTimer = timer
@@ -79,7 +79,7 @@ class LineUpViewModel(
     val lineUpResponse = matchDetails.map {
         // Once a result stops loading, the pull-to-refresh indicator is cleared after a 200 ms
         // delay. LOADING results leave it untouched.
-        if (it.status != Resource.Status.LOADING) {
+        if (it.status != Resource.Companion.Status.LOADING) {
             viewModelScope.launch {
                 delay(200)
                 refreshing.postValue(false)
@@ -90,7 +90,7 @@ class LineUpViewModel(
 
     val placeholderVisible = MutableLiveData(false)
     private val placeholderObserver = Observer<Resource<List<ResponseData>?>> { resource ->
-        if (resource.status != Resource.Status.LOADING) {
+        if (resource.status != Resource.Companion.Status.LOADING) {
             val data = resource.data
             // The placeholder shows when there is no data, when any entry has a lineup, or when
             // any entry has an info image. It hides only when every entry lacks both.
@@ -115,7 +115,7 @@ class LineUpViewModel(
                 val items = listItemGenerator.generate(
                     data,
                     application.applicationContext,
-                    listPosition = "match_lineup"
+                    screenName = "match_lineup"
                 ) { _, item, _ ->
                     val items = arrayListOf<ComposableListItem>()
                     item.lineup?.apply {

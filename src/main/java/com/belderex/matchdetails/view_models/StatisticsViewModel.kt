@@ -21,7 +21,7 @@ import com.belderex.matchdetails.compose.StatisticsListListItem
 import timer.TimerFactory
 
 import common.RefreshDefaults
-import common.Resource
+import resource.Resource
 
 import listitems.ListItemGenerator
 
@@ -32,13 +32,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
-import repository.MatchDetailsRepository
+import repositories.MatchDetailsRepository
 
 import cache.CacheInvalidator
 
-import rk.b_2
+import io.reactivex.rxjava3.core.Completable
 
-import tk.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import analytics.Analytics
 
@@ -76,7 +76,7 @@ class StatisticsViewModel(
     val statisticsList: LiveData<Resource> = matchStatsSource.map {
         // Any non-loading result, success or error, clears the spinner after 200 ms. Every reload
         // is assumed to end in such a state.
-        if (it.status != Resource.Status.LOADING) {
+        if (it.status != Resource.Companion.Status.LOADING) {
             viewModelScope.launch() {
                 delay(200L)
                 refreshingLiveData.postValue(false)
@@ -170,17 +170,17 @@ class StatisticsViewModel(
                 )
                 refreshTimer?.let { nTimer ->
                     nTimer.setAction {
-                        b_2.k {
+                        Completable.fromAction {
                             refreshStatistics(false, null)
                         }
-                            .r(a_2.a())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                     }
                     nTimer.start()
                 }
             } else {
                 // only reschedule when the server changed the refresh interval
                 if (t_timer.intervalConfig().amount() != pMatch.refreshTime) {
-                    t_timer.changeInterval(pMatch.refreshTime, TimeUnit.SECONDS)
+                    t_timer.updateInterval(pMatch.refreshTime, TimeUnit.SECONDS)
                 }
             }
         }

@@ -24,11 +24,11 @@ import kotlinx.coroutines.launch
 import listitems.ComposableListItem
 import listitems.ListItemGenerator
 import repositories.MatchDetailsRepository
-import resource.RefreshDefaults
+import common.RefreshDefaults
 import resource.Resource
-import timers.TimerFactory
-import tracking.Analytics
-import viewmodels.BaseViewModel
+import timer.TimerFactory
+import analytics.Analytics
+import base.BaseViewModel
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -95,11 +95,11 @@ class TickerViewModel(
             }
 
             val data: UniversalDataResponse? = it.data as UniversalDataResponse?
-            val items = listItemGenerator.buildItems<ResponseData>(
+            val items = listItemGenerator.generate(
                 data?.data,
                 application.applicationContext,
-                moduleType = "match_live_ticker",
-                itemBuilder = TickerItemMapper::buildListItems
+                screenName = "match_live_ticker",
+                mapper = TickerItemMapper::buildListItems
             )
 
             val textItems = items.filter { item ->
@@ -171,16 +171,16 @@ class TickerViewModel(
             return
         } else if (timer == null) {
             timer = TimerFactory(this)
-                .createTimer(refreshTime, TimeUnit.SECONDS)
+                .create(refreshTime, TimeUnit.SECONDS)
                 .also { timer ->
-                    timer.setOnTick {
-                        rk.b_2.k { refresh(false, null) }.r(tk.a_2.a())
+                    timer.setAction {
+                        Completable.fromAction { refresh(false, null) }.subscribeOn(AndroidSchedulers.mainThread())
                     }
                 }
                 .also { it.start() }
         } else {
             if (timer!!.interval.value != refreshTime) {
-                timer?.setInterval(refreshTime, TimeUnit.SECONDS)
+                timer?.updateInterval(refreshTime, TimeUnit.SECONDS)
             }
         }
     }

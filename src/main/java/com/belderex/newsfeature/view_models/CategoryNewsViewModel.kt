@@ -23,7 +23,7 @@ class CategoryNewsViewModel(
     val analytics: Analytics
 ) : BaseViewModel(application) {
 
-    private var subscription: uk.b_2? = null
+    private var subscription: Disposable? = null
 
     var categoryId: Int = 0
 
@@ -45,7 +45,7 @@ class CategoryNewsViewModel(
     val loading = MutableLiveData(false)
 
     init {
-        addLiveData(items)
+        addSource(items)
     }
 
     private fun loadPage(page: Int) {
@@ -91,7 +91,7 @@ class CategoryNewsViewModel(
         super.onCleared()
 
         subscription?.dispose()
-        removeLiveData(items)
+        removeSource(items)
     }
 
     fun itemsFor(context: Context): LiveData<List<Any>> {

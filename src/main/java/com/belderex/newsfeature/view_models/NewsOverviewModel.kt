@@ -25,7 +25,7 @@ class NewsOverviewModel(
      * Holds only the latest fetch; a new loadItems overwrites it without disposing the earlier
      * one.
      */
-    private var subscription: uk.b_2? = null
+    private var subscription: Disposable? = null
 
     /**
      * Set only after a successful fetch; errors leave it unchanged.

@@ -36,7 +36,7 @@ import overlay.VideoOverlayChannel
 import premium.PremiumManager
 import premium.PurchaselyManager
 import q8.h_2
-import tracking.Analytics
+import analytics.Analytics
 
 internal class NewsVideoViewModel(
     val videoOverlayChannel: VideoOverlayChannel,

@@ -22,7 +22,7 @@ import com.belderex.ui.universal_list.UniversalListViewModel
 
 import emptystate.Content
 
-import listitem.ComposableListItem
+import listitems.ComposableListItem
 import listitem.LocalWindowSize
 
 import locals.LocalPageName

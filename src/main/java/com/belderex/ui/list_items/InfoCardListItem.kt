@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import components.InfoCard
-import lists.ComposableListItem
+import listitems.ComposableListItem
 
 /**
  * The text doubles as the list key, so two cards with identical text in one list share a key.

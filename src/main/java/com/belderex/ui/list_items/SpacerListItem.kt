@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import components.Spacer
-import lists.ComposableListItem
+import listitems.ComposableListItem
 
 data class SpacerListItem(val space: Int, val spaceKey: String) : ComposableListItem(), Parcelable {
     @Composable

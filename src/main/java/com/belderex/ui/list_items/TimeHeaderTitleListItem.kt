@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import components.TimeHeaderTitle
-import lists.ComposableListItem
+import listitems.ComposableListItem
 
 data class TimeHeaderTitleListItem(val kickOffTime: Long, val matchesHash: Int) : ComposableListItem(), Parcelable {
     @Composable

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import com.belderex.core.models.TodayCompetitionV2
 import components.TodayCompetitionCard
-import lists.ComposableListItem
+import listitems.ComposableListItem
 
 data class TodayCompetitionCardListItem(
     val competition: TodayCompetitionV2,

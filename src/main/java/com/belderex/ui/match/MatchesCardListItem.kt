@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 import matchcards.MatchesCard
 
-import listitem.ComposableListItem
+import listitems.ComposableListItem
 
 /**
  * Card listing matches for one kick-off time; matches are written as a count followed by each

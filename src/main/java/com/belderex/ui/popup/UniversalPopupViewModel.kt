@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.yield
 import premium.PremiumManager
-import lg.d_2
-import tracking.Analytics
-import tracking.Analytics.LifecycleState
+import com.google.gson.Gson
+import analytics.Analytics
+import analytics.Analytics.LifecycleState
 
 class UniversalPopupViewModel(
     private val analytics: Analytics,

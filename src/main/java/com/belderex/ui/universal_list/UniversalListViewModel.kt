@@ -16,12 +16,12 @@ import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import remoteconfig.RemoteConfigHelper
-import videooverlay.VideoOverlayChannel
+import overlay.VideoOverlayChannel
 import premium.PremiumManager
 import premium.PurchaselyManager
 import settings.ConsentManager
 import settings.EnvironmentProfilesRepository
-import settings.ThemeRepository
+import theme.ThemeRepository
 import analytics.Analytics
 
 @Stable

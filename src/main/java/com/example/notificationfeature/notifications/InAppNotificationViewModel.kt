@@ -7,7 +7,7 @@ import com.belderex.core.FirebaseRemoteConfigWrapper
 import inappnotification.InAppNotificationHandler
 import inappnotification.InAppNotificationNavigator
 import settings.ConsentManager
-import videooverlay.VideoOverlayChannel
+import overlay.VideoOverlayChannel
 import analytics.Analytics
 
 /**

@@ -1,17 +1,17 @@
 package com.belderex.core.models.coredata
 
-import f7.RefreshDefaults
+import common.RefreshDefaults
 
 import java.util.Locale
 
-import mg.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CoreDataParams(
   val country: String,
-  @c_2("device_type") val deviceType: Int,
+  @SerializedName("device_type") val deviceType: Int,
   val language: String,
-  @c_2("version_code") val versionCode: Long,
-  @c_2("version_name") val versionName: String = RefreshDefaults.appVersionName()
+  @SerializedName("version_code") val versionCode: Long,
+  @SerializedName("version_name") val versionName: String = RefreshDefaults.appVersionName()
 ) {
   // Query parameters, sorted by key
   fun toMap(): Map<String, String> {

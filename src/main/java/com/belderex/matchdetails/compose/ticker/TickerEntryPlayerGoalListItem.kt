@@ -12,7 +12,7 @@ import com.belderex.matchdetails.view_models.TickerViewModel
 
 import tickerentry.GoalTickerEntryComposable
 
-import listitem.ComposableListItem
+import listitems.ComposableListItem
 
 import modifiers.clickableItem
 

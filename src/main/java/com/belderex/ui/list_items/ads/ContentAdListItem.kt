@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.Density
 
 import com.belderex.core.models.TorAlarmContentAd
 
-import listitem.ComposableListItem
+import listitems.ComposableListItem
 
 import adcards.ContentAd
 

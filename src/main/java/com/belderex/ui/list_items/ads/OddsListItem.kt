@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 import com.belderex.core.models.Odds
 
-import listitem.ComposableListItem
+import listitems.ComposableListItem
 
 import adcards.OddsCard
 

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 import com.belderex.core.models.news.NewsArticle
 
-import listitem.ComposableListItem
+import listitems.ComposableListItem
 
 import newscards.NewsCarousel
 import newscards.SingleNewsCard

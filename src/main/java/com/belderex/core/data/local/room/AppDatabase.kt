@@ -1,13 +1,26 @@
 package com.belderex.core.data.local.room
 
 import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.belderex.core.data.local.room.model.CompetitionHighlightsEntity
+import com.belderex.core.data.local.room.model.CompetitionNewsEntity
+import com.belderex.core.data.local.room.model.NotificationCacheEntity
+import com.belderex.core.data.local.room.model.NotificationDataTypeConverter
+import com.belderex.core.data.local.room.model.UniversalDataResponseTypeConverter
 import dao.CompetitionHighlightsDao
 import dao.CompetitionNewsDao
 import dao.NotificationCacheDao
-import f4.v_2
-import f4.w_2
 
-abstract class AppDatabase : w_2() {
+@Database(
+    entities = [NotificationCacheEntity::class, CompetitionNewsEntity::class, CompetitionHighlightsEntity::class],
+    version = 1,
+    exportSchema = false,
+)
+@TypeConverters(NotificationDataTypeConverter::class, UniversalDataResponseTypeConverter::class)
+abstract class AppDatabase : RoomDatabase() {
 
     abstract fun notificationCacheDao(): NotificationCacheDao
 
@@ -29,7 +42,7 @@ abstract class AppDatabase : w_2() {
             // Later calls return the cached instance; the context passed then is ignored.
             return instance ?: synchronized(this) {
                 val newInstance =
-                    v_2.a(context, AppDatabase::class.java, "app_database").e().d()
+                    Room.databaseBuilder(context, AppDatabase::class.java, "app_database").fallbackToDestructiveMigration().build()
                 instance = newInstance
                 newInstance
             }

@@ -1,20 +1,23 @@
 package com.belderex.core.data.local.room.model
 
 import com.belderex.core.models.notifications.NotificationData
+import androidx.room.TypeConverter
 import com.google.gson.reflect.TypeToken
-import lg.d_2
+import com.google.gson.Gson
 
 class NotificationDataTypeConverter {
-    private val gson = d_2()
+    private val gson = Gson()
 
+    @TypeConverter
     fun serialize(notificationData: NotificationData): String {
-        return gson.r(notificationData)
+        return gson.toJson(notificationData)
     }
 
+    @TypeConverter
     fun stringToData(dataString: String): NotificationData {
         // The anonymous TypeToken subclass keeps the full NotificationData type available at
         // runtime for parsing.
         val objectType = object : TypeToken<NotificationData>() {}.type
-        return gson.j(dataString, objectType)
+        return gson.fromJson(dataString, objectType)
     }
 }

@@ -1,0 +1,3 @@
+package com.belderex.core.models
+
+data class Round(val id: Int, val name: String)
