@@ -204,7 +204,7 @@ class CompetitionScreenViewModel(
                 // The divider is only set when the existing list starts with the item whose stable
                 // is "news_card_0". An empty existing list leaves the first new item unchanged.
                 val stableIndex = listOne.firstOrNull()?.let { item ->
-                    if (item.stable == "news_card_0") true else null
+                    if (item.getContentType() == "news_card_0") true else null
                 } ?: null
                 if (stableIndex != null) {
                     mergedItem = composableListItem.copy(showDivider = true)

@@ -56,7 +56,7 @@ class ScorersViewModel(
             }
         } else {
             val refreshTime = it.data!!.refreshTime
-            if (refreshTimer!!.settings.interval != refreshTime) {
+            if (refreshTimer!!.interval != refreshTime) {
                 refreshTimer?.updateInterval(refreshTime, TimeUnit.SECONDS)
             }
         }

@@ -181,8 +181,8 @@ class TableViewModel(
             }
         } else {
             timer?.let {
-                it.intervalState.let {
-                    if (it.seconds != result.data!!.refreshTime) {
+                it.interval.let {
+                    if (it != result.data!!.refreshTime) {
                         timer?.updateInterval(result.data!!.refreshTime, TimeUnit.SECONDS)
                     }
                 }

@@ -12,7 +12,7 @@ data class TodayCompetitionsTitleListItem(
         private val analytics: String,
         private val isOnlyGroup: Boolean,
         private val isFilteredByLive: Boolean = false
-) : ComposableListItem(analytics), Parcelable {
+) : ComposableListItem(), Parcelable {
 
     @Composable
     override fun ListComposable() {
@@ -22,7 +22,7 @@ data class TodayCompetitionsTitleListItem(
     /**
      * Two titles with the same text get the same key, so they collide in a keyed list.
      */
-    override fun stableKey(): String = "today_title_$title"
+    override fun key(): String = "today_title_$title"
 
     override fun describeContents(): Int {
         return 0

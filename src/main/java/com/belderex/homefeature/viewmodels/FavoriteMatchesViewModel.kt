@@ -112,8 +112,8 @@ class FavoriteMatchesViewModel(application: Application,
         } else {
             // Only a changed refresh time reschedules, so repeated results keep the current
             // countdown.
-            if (refreshTimer.interval.duration != coreData.refreshTime.toLong()) {
-                refreshTimer.update(coreData.refreshTime.toLong(), TimeUnit.SECONDS)
+            if (refreshTimer.interval != coreData.refreshTime.toLong()) {
+                refreshTimer.updateInterval(coreData.refreshTime.toLong(), TimeUnit.SECONDS)
             }
         }
     }

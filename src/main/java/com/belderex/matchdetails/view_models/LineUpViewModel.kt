@@ -66,7 +66,7 @@ class LineUpViewModel(
             val refreshTime = it.data!!.refreshTime
             // The interval is changed only when it differs, for example from 30 to 60 seconds, so
             // an unchanged value does not reset the timer.
-            if (refreshTimer!!.timerConfig.interval != refreshTime) {
+            if (refreshTimer!!.interval != refreshTime) {
                 refreshTimer?.updateInterval(refreshTime, TimeUnit.SECONDS)
             }
         }
@@ -85,7 +85,7 @@ class LineUpViewModel(
                 refreshing.postValue(false)
             }
         }
-        Resource(it.status, it.data?.data, it.message)
+        Resource(it.status, it.data?.data, it.error)
     }
 
     val placeholderVisible = MutableLiveData(false)

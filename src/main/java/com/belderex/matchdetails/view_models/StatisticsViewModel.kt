@@ -58,11 +58,11 @@ class StatisticsViewModel(
 
     private val paramsLiveData = MutableLiveData<MatchDetailsParams>()
 
-    private val statsObserver = Observer<Resource> {
+    private val statsObserver = Observer<Resource<UniversalDataResponse>> {
         this.handleResource(it)
     }
 
-    private val matchStatsSource: LiveData<Resource> = paramsLiveData.switchMap {
+    private val matchStatsSource: LiveData<Resource<UniversalDataResponse>> = paramsLiveData.switchMap {
         matchDetailsRepository.getStatistics(it)
     }
 
@@ -73,7 +73,7 @@ class StatisticsViewModel(
         addSource(matchStatsSource)
     }
 
-    val statisticsList: LiveData<Resource> = matchStatsSource.map {
+    val statisticsList: LiveData<Resource<List<ResponseData>?>> = matchStatsSource.map {
         // Any non-loading result, success or error, clears the spinner after 200 ms. Every reload
         // is assumed to end in such a state.
         if (it.status != Resource.Companion.Status.LOADING) {
@@ -84,7 +84,7 @@ class StatisticsViewModel(
         }
         // Unwraps the UniversalDataResponse so downstream observers get its inner data list. A
         // null response passes through as null.
-        Resource(it.status, (it.data as UniversalDataResponse?)?.data, it.message)
+        Resource(it.status, (it.data as UniversalDataResponse?)?.data, it.error)
     }
 
     val listItemsLiveData = MutableLiveData<List<Any>>(
@@ -92,7 +92,7 @@ class StatisticsViewModel(
     )
 
 
-    private val buildObserver = Observer<Resource> {
+    private val buildObserver = Observer<Resource<List<ResponseData>?>> {
         buildStatistics(application, it)
     }
 
@@ -131,7 +131,7 @@ class StatisticsViewModel(
         }
     }
 
-    private fun buildStatistics(application: Application, resource: Resource) {
+    private fun buildStatistics(application: Application, resource: Resource<List<ResponseData>?>) {
         // A null or missing list leaves the previous items shown.
         val data = resource.data as List<ResponseData>? ?: return
         viewModelScope.launch {
@@ -153,7 +153,7 @@ class StatisticsViewModel(
         }
     }
 
-    private fun handleResource(it: Resource) {
+    private fun handleResource(it: Resource<UniversalDataResponse>) {
         if (it.data == null) {
             return
         }
@@ -179,7 +179,7 @@ class StatisticsViewModel(
                 }
             } else {
                 // only reschedule when the server changed the refresh interval
-                if (t_timer.intervalConfig().amount() != pMatch.refreshTime) {
+                if (t_timer.interval != pMatch.refreshTime) {
                     t_timer.updateInterval(pMatch.refreshTime, TimeUnit.SECONDS)
                 }
             }

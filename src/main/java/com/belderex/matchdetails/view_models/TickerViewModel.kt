@@ -40,8 +40,8 @@ class TickerViewModel(
 ) : BaseViewModel(application) {
     private val coreDataParams = MutableLiveData<CoreDataParams>()
     private val matchParams = MutableLiveData<MatchDetailsParams>()
-    private val matchDataSource: LiveData<Resource>
-    val tickerItems: LiveData<Resource>
+    private val matchDataSource: LiveData<Resource<UniversalDataResponse>>
+    val tickerItems: LiveData<Resource<List<ResponseData>?>>
     private var timer: LifecycleIntervalTimer? = null
     val refreshingFlow: MutableSharedFlow<Boolean> = MutableSharedFlow()
     private var refreshing = false
@@ -73,7 +73,7 @@ class TickerViewModel(
         }
     }
 
-    private val resultObserver = Observer<Resource> {
+    private val resultObserver = Observer<Resource<UniversalDataResponse>> {
         onResultReceived(it)
     }
 
@@ -108,18 +108,18 @@ class TickerViewModel(
             
             if (_tickerEntries.value?.isEmpty() == true) {
                 // First load: mark all as read
-                textItems.forEach { readStates[it.stableKey] = true }
+                textItems.forEach { readStates[it.key()] = true }
             } else {
                 // Subsequent loads: items not seen before start as unread
                 textItems.forEach { item ->
-                    if (readStates[item.stableKey] == null) {
-                        readStates[item.stableKey] = false
+                    if (readStates[item.key()] == null) {
+                        readStates[item.key()] = false
                     }
                 }
             }
 
             // Clean up read states for items that are no longer in the list
-            val currentKeys = textItems.map { it.stableKey }.toSet()
+            val currentKeys = textItems.map { it.key() }.toSet()
             readStates.keys.minus(currentKeys).forEach { readStates.remove(it) }
             
             emitUnreadCount()
@@ -148,7 +148,7 @@ class TickerViewModel(
                 viewModelScope.launch { scrollEvents.emit(Unit) }
             }
 
-            Resource(it.status, data?.data, it.message)
+            Resource(it.status, data?.data, it.error)
         }
     }
 
@@ -164,7 +164,7 @@ class TickerViewModel(
         matchParams.value = MatchDetailsParams(coreDataParams.value!!, competitionId, matchId)
     }
 
-    private fun onResultReceived(it: Resource) {
+    private fun onResultReceived(it: Resource<UniversalDataResponse>) {
         val refreshTime = (it.data as UniversalDataResponse?)?.refreshTime ?: return
 
         if (refreshTime < 10L) {
@@ -179,7 +179,7 @@ class TickerViewModel(
                 }
                 .also { it.start() }
         } else {
-            if (timer!!.interval.value != refreshTime) {
+            if (timer!!.interval != refreshTime) {
                 timer?.updateInterval(refreshTime, TimeUnit.SECONDS)
             }
         }

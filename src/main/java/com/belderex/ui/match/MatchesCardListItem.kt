@@ -44,7 +44,7 @@ data class MatchesCardListItem(
      * Key depends only on the list's hash, so two cards with equal match lists share a key and
      * other fields do not count.
      */
-    override fun getKey(): String = "matches_card_" + matches.hashCode()
+    override fun key(): String = "matches_card_" + matches.hashCode()
 
     override fun describeContents(): Int {
         return 0

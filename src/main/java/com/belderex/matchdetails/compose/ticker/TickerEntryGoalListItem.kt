@@ -49,7 +49,7 @@ data class TickerEntryGoalListItem(
                 // The effect key is constant, so markRead runs once per entry into composition
                 // while visible, not on every recomposition.
                 WithinBounds(threshold = 1.dp) { _ ->
-                    LaunchedEffect("TickerEntrySeen") { viewModel.markRead(stableKey()) }
+                    LaunchedEffect("TickerEntrySeen") { viewModel.markRead(key()) }
                 }
             }
             val defaultPrimaryColor = AppTheme.colors.primary
@@ -78,7 +78,7 @@ data class TickerEntryGoalListItem(
         }
     }
 
-    override fun getCreativeType(): String = creativeType
+    override fun getContentType(): String = creativeType
     override fun describeContents(): Int = 0
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(tickerType)
@@ -100,7 +100,7 @@ data class TickerEntryGoalListItem(
      * the same score yield the same key; markRead and any list diffing keyed on it treat them as
      * one entry. For example, team 7 making it 2–1 gives "GOAL_2_1_7".
      */
-    override fun stableKey(): String = "GOAL_${team1Score}_${team2Score}_$teamId"
+    override fun key(): String = "GOAL_${team1Score}_${team2Score}_$teamId"
 
     companion object CREATOR : Parcelable.Creator<TickerEntryGoalListItem> {
         /**

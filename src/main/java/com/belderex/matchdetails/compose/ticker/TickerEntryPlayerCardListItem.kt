@@ -30,10 +30,8 @@ class TickerEntryPlayerCardListItem(
      * The list key is the id alone, so two items with the same id but different contents share one
      * key.
      */
-    override val key: String
-        get() = id
-    override val itemType: String
-        get() = type
+    override fun key(): String = id
+    override fun getContentType(): String = type
     /**
      * This tag is the same for every card item and separates them from other item kinds such as
      * goal entries.

@@ -29,10 +29,8 @@ class TickerEntryPlayerGoalListItem(
     /**
      * Items are keyed by id only, so differing entries that share an id collide as list keys.
      */
-    override val key: String
-        get() = id
-    override val itemType: String
-        get() = type
+    override fun key(): String = id
+    override fun getContentType(): String = type
     /**
      * This fixed tag tells goal entries apart from the card entries, which use their own tag.
      */

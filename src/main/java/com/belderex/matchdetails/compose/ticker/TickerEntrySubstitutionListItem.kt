@@ -26,11 +26,11 @@ data class TickerEntrySubstitutionListItem(
 ) : ComposableListItem(), Parcelable {
     private val itemType = "TICKER_SUBSTITUTION"
 
-    override fun getItemType(): String {
+    override fun getContentType(): String {
         return itemType
     }
 
-    override fun getId(): String {
+    override fun key(): String {
         return id
     }
 

@@ -35,7 +35,7 @@ class ContentAdListItem(
         }
     }
 
-    override fun getKey(): String = adKey
+    override fun key(): String = adKey
 
     override fun describeContents(): Int {
         return 0

@@ -28,7 +28,7 @@ class OddsListItem(
         )
     }
 
-    override fun getKey(): String = adKey
+    override fun key(): String = adKey
 
     override fun describeContents(): Int {
         return 0

@@ -51,7 +51,7 @@ data class NewsListItem(
      * Includes newsSize so the same article in another layout gets a new key, e.g.
      * "top_news_42_3".
      */
-    override fun getKey(): String = category + "_news_" + news.id + "_" + news.newsSize
+    override fun key(): String = category + "_news_" + news.id + "_" + news.newsSize
 
     override fun describeContents(): Int {
         return 0
