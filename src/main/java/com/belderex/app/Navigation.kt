@@ -1,6 +1,5 @@
 package com.belderex.app
 
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -9,6 +8,7 @@ import androidx.compose.material.BottomNavigationItem
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
@@ -17,24 +17,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import listitems.ComposableListItem
-
-/** The app's routes. */
-object Routes {
-    const val HOME = "home"
-    const val DAYS = "days"
-    const val TEAM_MATCHES = "team_matches"
-    const val MATCH = "match/{competitionId}/{matchId}"
-    const val COMPETITION = "competition/{id}"
-    const val NEWS = "news"
-    const val CATEGORY_NEWS = "news/{categoryId}"
-    const val ARTICLE = "article/{id}"
-    const val VIDEO = "video"
-
-    fun match(competitionId: Int, matchId: Long) = "match/$competitionId/$matchId"
-    fun competition(id: Int) = "competition/$id"
-    fun categoryNews(categoryId: Int) = "news/$categoryId"
-    fun article(id: Int) = "article/$id"
-}
+import navigation.AppNavigator
+import navigation.LocalNavController
+import navigation.Routes
 
 /** The screens and the bottom bar that reaches home, days and news. */
 @Composable
@@ -59,8 +44,8 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
             }
         },
     ) { padding ->
-        Box(Modifier.padding(padding)) {
-            NavHost(navController, startDestination = Routes.HOME) {
+        CompositionLocalProvider(LocalNavController provides AppNavigator(navController)) {
+            NavHost(navController, startDestination = Routes.HOME, modifier = Modifier.padding(padding)) {
                 composable(Routes.HOME) { ItemList(emptyList()) }
                 composable(Routes.DAYS) { ItemList(emptyList()) }
                 composable(Routes.TEAM_MATCHES) { ItemList(emptyList()) }
