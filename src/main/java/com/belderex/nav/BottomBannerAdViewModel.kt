@@ -6,11 +6,14 @@ import com.belderex.core.AdjustService
 import com.belderex.core.FirebaseRemoteConfigWrapper
 
 import analytics.Analytics
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Holds only its injected services and declares no state or behaviour of its own.
  */
-class BottomBannerAdViewModel(
+@HiltViewModel
+class BottomBannerAdViewModel @Inject constructor(
     val remoteConfigService: FirebaseRemoteConfigWrapper,
     val adjustService: AdjustService,
     val analytics: Analytics,

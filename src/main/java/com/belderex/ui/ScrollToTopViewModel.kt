@@ -3,8 +3,11 @@ package com.belderex.ui
 import base.BaseViewModel
 
 import analytics.Analytics
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
+@HiltViewModel
 class ScrollToTopViewModel
-constructor(
+@Inject constructor(
     val analytics: Analytics
 ) : BaseViewModel()

@@ -4,9 +4,12 @@ import android.content.Context
 import base.BaseViewModel
 import kotlinx.coroutines.flow.combine
 import premium.PurchaselyManager
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
+@HiltViewModel
 class PurchaselyFrameViewModel
-    (purchaselyManager : PurchaselyManager) : BaseViewModel(){
+    @Inject constructor(purchaselyManager : PurchaselyManager) : BaseViewModel(){
         val manager = purchaselyManager
 
     // Emits a new state whenever any of the three manager flows emits.

@@ -12,7 +12,9 @@ import premium.PremiumManager
 import theme.ThemeRepository
 
 import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 
+@HiltViewModel
 class FavoriteTeamAppBarActionViewModel
 @Inject constructor(
     private val themeRepository: ThemeRepository,

@@ -14,8 +14,11 @@ import premium.PremiumManager
 import com.google.gson.Gson
 import analytics.Analytics
 import analytics.Analytics.LifecycleState
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class UniversalPopupViewModel(
+@HiltViewModel
+class UniversalPopupViewModel @Inject constructor(
     private val analytics: Analytics,
     private val remoteConfigService: FirebaseRemoteConfigWrapper,
     private val sharedPreferences: SharedPreferences,
@@ -89,10 +92,10 @@ class UniversalPopupViewModel(
         if (cachedJson != json) {
             if (!json.isBlank()) {
                 try {
-                    popups = d_2().i(json, Array<UniversalPopupConfig>::class.java).toList()
+                    popups = Gson().fromJson(json, Array<UniversalPopupConfig>::class.java).toList()
                     cachedJson = json
                 } catch (e: Exception) {
-                    emptyList<UniversalPopupConfig>()
+                    popups = emptyList()
                 }
             } else {
                 return emptyList()

@@ -23,9 +23,12 @@ import settings.ConsentManager
 import settings.EnvironmentProfilesRepository
 import theme.ThemeRepository
 import analytics.Analytics
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 @Stable
-class UniversalListViewModel(
+@HiltViewModel
+class UniversalListViewModel @Inject constructor(
     val aatKitService: AatKitService,
     val remoteConfigService: FirebaseRemoteConfigWrapper,
     val analytics: Analytics,
@@ -140,4 +143,7 @@ class UniversalListViewModel(
             )
         return screenStates[screen]!!
     }
+
+    /** The action of a page's list, e.g. an empty state's button: the page reloads its content. */
+    fun listAction(pageName: String): ListAction = ListAction { getScreenState(pageName).reload() }
 }
