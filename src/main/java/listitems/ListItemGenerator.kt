@@ -2,6 +2,15 @@ package listitems
 
 import android.content.Context
 import com.belderex.core.models.coredata.ResponseData
+import com.belderex.core.models.news.NewsArticle
+import com.belderex.ui.HeaderTitleListItem
+import com.belderex.ui.list_items.InfoCardListItem
+import com.belderex.ui.list_items.SpacerListItem
+import com.belderex.ui.list_items.TimeHeaderTitleListItem
+import com.belderex.ui.list_items.ads.ContentAdListItem
+import com.belderex.ui.list_items.ads.OddsListItem
+import com.belderex.ui.list_items.news.NewsListItem
+import com.belderex.ui.match.MatchesCardListItem
 import javax.inject.Inject
 
 /**
@@ -38,7 +47,17 @@ class ListItemGenerator @Inject constructor() {
     /** The items an entry gets by its type. */
     private fun itemsOf(item: Any?, index: Int, screenName: String): List<ComposableListItem> =
         when (item) {
+            is NewsArticle -> listOf(NewsListItem(item, screenName, index > 0))
             is ResponseData -> when (item.type) {
+                "news" -> listOfNotNull(item.news?.let { NewsListItem(it, screenName, index > 0) })
+                "header" -> listOf(HeaderTitleListItem(item.headerTitle ?: ""))
+                "info" -> listOfNotNull(item.info?.text?.let { InfoCardListItem(it) })
+                "spacer" -> listOf(SpacerListItem(16, "spacer_${screenName}_$index"))
+                "time_header" -> listOf(TimeHeaderTitleListItem(item.kickOff ?: 0L, item.matches.hashCode()))
+                "matches" -> listOf(MatchesCardListItem(item.matches.orEmpty(), item.kickOff ?: 0L, item.competitionId ?: 0, item.groupText ?: "",
+                    showGroup = item.groupText != null))
+                "odds" -> listOfNotNull(item.odds?.let { OddsListItem(it, it.adKey ?: "odds_${screenName}_$index") })
+                "content_ad" -> listOfNotNull(item.ad?.let { ContentAdListItem(it, "content_ad_${screenName}_$index") })
                 else -> emptyList()
             }
             else -> emptyList()
