@@ -21,6 +21,9 @@ object Purchasely {
     @Volatile
     private var presentation: ((Context) -> View)? = null
 
+    @Volatile
+    private var presentationLoads = true
+
     /** The ids of the plans the user has an active subscription to. */
     fun activeSubscriptions(): List<String> = activeSubscriptions
 
@@ -29,12 +32,13 @@ object Purchasely {
         activeSubscriptions = plans
     }
 
-    /** The paywall view of the properties' placement, reported loaded; null when there is none. */
+    /** The paywall view of the properties' placement, reporting whether it loaded; null when there is none. */
     fun presentationView(context: Context, properties: PLYPresentationViewProperties): View? =
-        presentation?.invoke(context)?.also { properties.onLoaded?.invoke(true) }
+        presentation?.invoke(context)?.also { properties.onLoaded?.invoke(presentationLoads) }
 
-    /** For tests only: the view presentationView gives, or null for none. */
-    fun setPresentationView(view: ((Context) -> View)?) {
+    /** For tests only: the view presentationView gives (null for none) and whether it loads. */
+    fun setPresentationView(view: ((Context) -> View)?, loads: Boolean = true) {
         presentation = view
+        presentationLoads = loads
     }
 }

@@ -1,5 +1,6 @@
 package com.belderex.app
 
+import analytics.Analytics
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
@@ -16,13 +17,28 @@ class MainActivity : Hilt_MainActivity() {
     @Inject
     lateinit var configRepository: ConfigRepository
 
+    @Inject
+    lateinit var analytics: Analytics
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         configRepository.fetchCoreData()
         setContent {
             MaterialTheme {
-                AppNavigation()
+                AppOverlays {
+                    AppNavigation(onRouteChange = { analytics.trackScreen(it) })
+                }
             }
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        analytics.setLifecycleState(Analytics.LifecycleState.OPEN)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        analytics.setLifecycleState(Analytics.LifecycleState.BACKGROUND)
     }
 }

@@ -3,12 +3,14 @@ package com.belderex.app
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.BottomNavigation
 import androidx.compose.material.BottomNavigationItem
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
@@ -17,14 +19,17 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import listitems.ComposableListItem
+import locals.LocalPageName
 import navigation.AppNavigator
 import navigation.LocalNavController
 import navigation.Routes
 
-/** The screens and the bottom bar that reaches home, days and news. */
+/** The screens and the bottom bar that reaches home, days and news; onRouteChange hears each route shown. */
 @Composable
-fun AppNavigation(navController: NavHostController = rememberNavController()) {
+fun AppNavigation(navController: NavHostController = rememberNavController(), onRouteChange: (String) -> Unit = {}) {
     val current by navController.currentBackStackEntryAsState()
+    val route = current?.destination?.route
+    LaunchedEffect(route) { route?.let(onRouteChange) }
     Scaffold(
         bottomBar = {
             BottomNavigation {
@@ -44,7 +49,7 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
             }
         },
     ) { padding ->
-        CompositionLocalProvider(LocalNavController provides AppNavigator(navController)) {
+        CompositionLocalProvider(LocalNavController provides AppNavigator(navController), LocalPageName provides route.orEmpty()) {
             NavHost(navController, startDestination = Routes.HOME, modifier = Modifier.padding(padding)) {
                 composable(Routes.HOME) { ItemList(emptyList()) }
                 composable(Routes.DAYS) { ItemList(emptyList()) }
@@ -63,7 +68,9 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
 /** A screen's list: each item draws itself, keyed by its key and content type. */
 @Composable
 fun ItemList(items: List<ComposableListItem>, modifier: Modifier = Modifier) {
-    LazyColumn(modifier) {
+    val state = rememberLazyListState()
+    ScrollsToTop(state)
+    LazyColumn(modifier, state) {
         items(items, key = { it.key() }, contentType = { it.getContentType() }) { it.ListComposable() }
     }
 }

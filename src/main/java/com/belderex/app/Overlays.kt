@@ -1,0 +1,115 @@
+package com.belderex.app
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material.Card
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.belderex.nav.BottomBannerAdViewModel
+import com.belderex.ui.ScrollToTopViewModel
+import com.belderex.ui.popup.UniversalPopupViewModel
+import com.fentalix.inapppurchase.PurchaselyFrameState
+import com.fentalix.inapppurchase.PurchaselyFrameViewModel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import listitem.LocalWindowSize
+import listitem.WindowSize
+
+/** Asks the list on screen to scroll back to its top. */
+val LocalScrollToTop = staticCompositionLocalOf { MutableSharedFlow<Unit>(extraBufferCapacity = 1) }
+
+/**
+ * The app's screens with what the activity shows over them: the scroll-to-top button, the bottom
+ * banner, the universal popup and the purchase frame.
+ */
+@Composable
+fun AppOverlays(content: @Composable () -> Unit) {
+    val windowSize = with(LocalDensity.current) { WindowSize(LocalConfiguration.current.screenWidthDp.dp.roundToPx(), 32.dp.roundToPx()) }
+    CompositionLocalProvider(LocalWindowSize provides windowSize, LocalScrollToTop provides remember { MutableSharedFlow(extraBufferCapacity = 1) }) {
+        Box(Modifier.fillMaxSize()) {
+            Column(Modifier.fillMaxSize()) {
+                Box(Modifier.weight(1f)) {
+                    content()
+                    ScrollToTopButton()
+                }
+                BottomBannerAd()
+            }
+            UniversalPopup()
+            PurchaselyFrame()
+        }
+    }
+}
+
+/** Scrolls the list of the screen to its top. */
+@Composable
+fun BoxScope.ScrollToTopButton(viewModel: ScrollToTopViewModel = hiltViewModel()) {
+    val scrollToTop = LocalScrollToTop.current
+    TextButton({
+        viewModel.analytics.logEvent("scroll_to_top")
+        scrollToTop.tryEmit(Unit)
+    }, Modifier.align(Alignment.BottomEnd).padding(bottom = 64.dp)) { Text("Top") }
+}
+
+/** Lets a list scroll to its top when the scroll-to-top button asks. */
+@Composable
+fun ScrollsToTop(state: LazyListState) {
+    val scrollToTop = LocalScrollToTop.current
+    LaunchedEffect(state, scrollToTop) { scrollToTop.collect { state.animateScrollToItem(0) } }
+}
+
+/** The place of the bottom banner ad below the screens. */
+@Composable
+fun BottomBannerAd(viewModel: BottomBannerAdViewModel = hiltViewModel()) {
+    Box(Modifier.fillMaxWidth())
+}
+
+/** The popup of the universal popup view model, over the screens while it is visible. */
+@Composable
+fun UniversalPopup(viewModel: UniversalPopupViewModel = hiltViewModel()) {
+    val visible by viewModel.popupVisible.collectAsState()
+    val popup by viewModel.popupConfig.collectAsState()
+    val shown = popup ?: return
+    if (!visible) return
+    Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.5f)), Alignment.Center) {
+        Card(Modifier.padding(32.dp)) {
+            Column(Modifier.padding(16.dp)) {
+                Text(shown.title.orEmpty())
+                Text(shown.text.orEmpty())
+                TextButton(viewModel::hidePopup, Modifier.align(Alignment.End)) { Text("Close") }
+            }
+        }
+    }
+}
+
+/** The paywall frame: the paywall's view, or a progress indicator while it loads. */
+@Composable
+fun PurchaselyFrame(viewModel: PurchaselyFrameViewModel = hiltViewModel()) {
+    when (val state = viewModel.state.collectAsState(PurchaselyFrameState.Hidden).value) {
+        is PurchaselyFrameState.Visible -> key(state.view) { AndroidView({ state.view }, Modifier.fillMaxSize().alpha(state.alpha)) }
+        PurchaselyFrameState.Loading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
+        PurchaselyFrameState.Hidden -> Unit
+    }
+}
