@@ -65,6 +65,7 @@ class BluestackFullscreen : FullscreenAd() {
                 return false
             }
             val placementId = String.format("/%s/%s", appId, network)
+            this.placementId = placementId.also { BluestackHelper.placementIdsInUse.add(it) }
             val mngPreference = BluestackHelper.createMngPreference(activity, targetingInformation)
 
             mngAdsInterstitialAdsFactory = MNGAdsFactory(activity).apply {
@@ -100,8 +101,7 @@ class BluestackFullscreen : FullscreenAd() {
         mngAdsInterstitialAdsFactory?.releaseMemory()
         mngAdsInterstitialAdsFactory = null
 
-        // The local placementId in loadInternal shadows this field, so the field is never set here
-        // and this block does not run.
+        // The placement taken in loadInternal is released.
         placementId?.let {
             BluestackHelper.removePlacementIdInUse(it)
             placementId = null

@@ -13,7 +13,6 @@ import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkSettings
 import com.taltator.addapptr.internal.ad.NativeAd
-import com.taltator.addapptr.internal.ad.banners.AppLovinMaxBanner
 import com.taltator.addapptr.internal.module.ChildNetworkStopList
 import com.taltator.addapptr.internal.module.Logger
 
@@ -77,12 +76,11 @@ class AppLovinMaxNativeAd : NativeAd() {
         val keyParts = adId.split(":")
 
         if (keyParts.size < 2) {
-            // The log tag names AppLovinMaxBanner, not this class.
             if (Logger.isLoggable(Log.WARN)) {
                 Logger.log(
                     Log.WARN,
                     Logger.formatMessage(
-                        AppLovinMaxBanner::class.java,
+                        AppLovinMaxNativeAd::class.java,
                         "Not enough arguments for AppLovinMax config! Check your network key configuration."
                     )
                 )
