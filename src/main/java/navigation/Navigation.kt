@@ -14,11 +14,13 @@ object Routes {
     const val CATEGORY_NEWS = "news/{categoryId}"
     const val ARTICLE = "article/{id}"
     const val VIDEO = "video"
+    const val PAYWALL = "paywall/{trigger}"
 
     fun match(competitionId: Int, matchId: Long) = "match/$competitionId/$matchId"
     fun competition(id: Int) = "competition/$id"
     fun categoryNews(categoryId: Int) = "news/$categoryId"
     fun article(id: Int) = "article/$id"
+    fun paywall(trigger: String) = "paywall/$trigger"
 }
 
 /** The navigation of the screen a composable is part of. */

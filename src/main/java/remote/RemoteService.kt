@@ -3,6 +3,7 @@ package remote
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
+import com.belderex.core.models.coredata.UniversalDataResponse
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -54,6 +55,11 @@ class RemoteService @Inject constructor(
             emit(Resource.loading(null))
             emit(get(path, type, query))
         }
+
+    /** Page (firstPage + page) of a category's news, fetched as (categoryId, page); blocks the caller. */
+    fun categoryNewsPage(firstPage: Int): (categoryId: Int, page: Int) -> UniversalDataResponse = { categoryId, page ->
+        fetch("news/categories/$categoryId/${firstPage + page}.json", UniversalDataResponse::class.java)
+    }
 
     companion object {
         const val KEY_BASE_URL = "data_server_url"

@@ -10,6 +10,9 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import java.io.File
@@ -40,6 +43,11 @@ object AppModule {
         CacheInvalidator.register { cache.evictAll() }
         return OkHttpClient.Builder().cache(cache).build()
     }
+
+    /** The app's coroutine scope, for work that outlives a screen. */
+    @Provides
+    @Singleton
+    fun applicationScope(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     @Provides
     @Singleton

@@ -1,28 +1,55 @@
 package com.belderex.app
 
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.navigation.compose.rememberNavController
+import bottomsheet.MainBottomSheetViewModel
+import com.belderex.newsfeature.video.NativePIPHandler
+import com.belderex.newsfeature.video.NewsVideoController
 import dagger.hilt.android.AndroidEntryPoint
+import navigation.AppNavigator
+import navigation.LocalNavController
 import repositories.ConfigRepository
 import javax.inject.Inject
 
 /**
- * The launcher: loads the core data and shows the app's screens.
+ * The launcher: loads the core data and shows the app's screens, with the news video overlay over
+ * them while a video plays.
  */
 @AndroidEntryPoint(AppCompatActivity::class)
 class MainActivity : Hilt_MainActivity() {
     @Inject
     lateinit var configRepository: ConfigRepository
 
+    @Inject
+    lateinit var nativePIPHandler: NativePIPHandler
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         configRepository.fetchCoreData()
         setContent {
             MaterialTheme {
-                AppNavigation()
+                val navController = rememberNavController(remember { MainBottomSheetViewModel() })
+                AppNavigation(navController)
+                CompositionLocalProvider(LocalNavController provides AppNavigator(navController)) {
+                    NewsVideoController()
+                }
             }
         }
+    }
+
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        nativePIPHandler.onUserLeaveHint()
+    }
+
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
+        nativePIPHandler.isNativePIPActive().value = isInPictureInPictureMode
     }
 }

@@ -54,7 +54,9 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
                 composable(Routes.NEWS) { ItemList(emptyList()) }
                 composable(Routes.CATEGORY_NEWS) { ItemList(emptyList()) }
                 composable(Routes.ARTICLE) { ItemList(emptyList()) }
-                composable(Routes.VIDEO) { ItemList(emptyList()) }
+                // MainActivity's video overlay (NewsVideoController) shows the player full size on this route
+                composable(Routes.VIDEO) { }
+                composable(Routes.PAYWALL) { ItemList(emptyList()) }
             }
         }
     }

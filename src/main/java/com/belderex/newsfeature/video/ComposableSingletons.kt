@@ -3,15 +3,13 @@ package com.belderex.newsfeature.video
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-
-import rl.m
 
 object ComposableSingletons {
     /**
@@ -23,13 +21,13 @@ object ComposableSingletons {
         internal var lambda_1: @Composable AnimatedVisibilityScope.() -> Unit = {
             Box(
                 Modifier
-                    .h()
-                    .i(200.dp)
+                    .fillMaxWidth()
+                    .height(200.dp)
                     .background(
-                        Brush.h(
-                            m(
-                                Color.a().copy(alpha = 0.0f),
-                                Color.a().copy(alpha = 0.5f),
+                        Brush.verticalGradient(
+                            listOf(
+                                Color.Black.copy(alpha = 0.0f),
+                                Color.Black.copy(alpha = 0.5f),
                             ),
                         ),
                     ),

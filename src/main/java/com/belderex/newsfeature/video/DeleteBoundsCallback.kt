@@ -1,16 +1,17 @@
 package com.belderex.newsfeature.video
 
-import m0.k1_2
-import q1.r_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInParent
 
 internal class DeleteBoundsCallback(
-    private val deleteBounds: k1_2<*>,
-) : (r_2) -> Unit {
+    private val deleteBounds: MutableState<Rect>,
+) : (LayoutCoordinates) -> Unit {
     /**
-     * Converts the value with q1.s_2.c before passing it to the shared lambda that updates
-     * deleteBounds.
+     * Stores the delete area's bounds in its parent, the overlay that the window moves in.
      */
-    override fun invoke(it: r_2) {
-        `_NewsVideoController$7`.`invoke$lambda$10`(deleteBounds, q1.s_2.c(it))
+    override fun invoke(it: LayoutCoordinates) {
+        deleteBounds.value = it.boundsInParent()
     }
 }

@@ -1,15 +1,11 @@
 package com.belderex.newsfeature.video
 
-import l2.v_2
+import androidx.compose.ui.unit.Velocity
 
-internal object DetectTransformGesturesNoOp : (v_2) -> Unit {
-    override fun invoke(it: v_2) {
-        invoke(it.o())
-    }
-
+internal object DetectTransformGesturesNoOp : (Velocity) -> Unit {
     /**
-     * Ignores the packed value, so gestures have no effect here.
+     * Ignores the release velocity, so the end of a gesture has no effect here.
      */
-    fun invoke(packedValue: Long) {
+    override fun invoke(it: Velocity) {
     }
 }

@@ -1,16 +1,18 @@
 package com.belderex.newsfeature.video
 
-import m0.k1_2
+import androidx.compose.animation.core.SpringSpec
+import androidx.compose.animation.core.spring
+import androidx.compose.runtime.State
 
 internal class MovementSpec(
-    private val isMoving: k1_2<Boolean>,
-) : () -> q.a1_2 {
-    override fun invoke(): q.a1_2 {
+    private val isMoving: State<Boolean>,
+) : () -> SpringSpec<Float> {
+    override fun invoke(): SpringSpec<Float> {
         // While moving all spring parameters keep their defaults
-        return if (`_NewsVideoController$7`.`invoke$lambda$15`(isMoving)) {
-            q.k_2.j(0f, 0f, null, 7, null)
+        return if (isMoving.value) {
+            spring()
         } else {
-            q.k_2.j(0.75f, 200f, null, 4, null)
+            spring(0.75f, 200f)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.belderex.newsfeature.video
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -10,7 +11,7 @@ import javax.inject.Inject
 
 import overlay.VideoOverlayChannel
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BroadcastReceiver::class)
 class NativePIPBroadcastReceiver : Hilt_NativePIPBroadcastReceiver() {
     @Inject lateinit var videoOverlayChannel: VideoOverlayChannel
 

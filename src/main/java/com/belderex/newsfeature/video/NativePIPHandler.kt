@@ -8,6 +8,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.Process
 
+import dagger.hilt.android.qualifiers.ApplicationContext
+
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -15,11 +17,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class NativePIPHandler(
-    val context: Context,
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class NativePIPHandler @Inject constructor(
+    @ApplicationContext val context: Context,
     private val scope: CoroutineScope,
 ) {
-    val isNativePIPActive = MutableStateFlow(false)
+    private val nativePIPActive = MutableStateFlow(false)
+    fun isNativePIPActive() = nativePIPActive
     val triggerNativePIP = MutableSharedFlow<Unit>()
 
     @SuppressLint("ObsoleteSdkInt")

@@ -26,7 +26,7 @@ import resources.R
 @Composable
 internal fun AnimatedVisibilityScope.newsVideoPlaybackControls(
     newsVideoViewModel: NewsVideoViewModel,
-    properties: State<Player>,
+    properties: State<WebVideoProperties>,
     triggerControls: () -> Unit
 ) {
     // The black overlay at 20% alpha dims the video so the white-tinted icons stay visible.
@@ -41,7 +41,7 @@ internal fun AnimatedVisibilityScope.newsVideoPlaybackControls(
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .padding(6.dp)
-                .simpleClickable { newsVideoViewModel.pipController.close() },
+                .simpleClickable { newsVideoViewModel.videoOverlayChannel.close() },
             colorFilter = ColorFilter.tint(Color.White)
         )
 
@@ -83,9 +83,9 @@ internal fun AnimatedVisibilityScope.newsVideoPlaybackControls(
                     // The state is read at click time rather than at composition, so the latest
                     // playback state decides between pause and play.
                     if (properties.value.isPlaying) {
-                        newsVideoViewModel.pause()
+                        newsVideoViewModel.pausePlayer()
                     } else {
-                        newsVideoViewModel.play()
+                        newsVideoViewModel.playPlayer()
                     }
                 },
             colorFilter = ColorFilter.tint(Color.White)

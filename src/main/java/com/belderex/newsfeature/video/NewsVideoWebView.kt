@@ -23,6 +23,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 
 import bottomsheet.MainBottomSheetViewModel
+import bottomsheet.state
 
 import com.belderex.core.R
 import com.belderex.newsfeature.view_models.NewsVideoViewModel

@@ -62,7 +62,7 @@ class NewsVideoWebViewInterface(
     override fun String.getPayload(): NewsVideoPayload {
         val payload = toObject<NewsVideoPayload>()
         // The action is re-set after parsing so the base Payload carries the deserialized value.
-        payload.setPayloadAction(payload.action)
+        payload.payloadAction = payload.action
         return payload
     }
 

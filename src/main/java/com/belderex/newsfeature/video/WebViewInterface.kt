@@ -2,6 +2,7 @@ package com.belderex.newsfeature.video
 
 import android.util.Log
 import android.webkit.JavascriptInterface
+import com.google.gson.Gson
 
 abstract class WebViewInterface<T : Payload> {
 
@@ -31,7 +32,7 @@ abstract class WebViewInterface<T : Payload> {
 
     // Functions of this class that are annotated with @FromWeb
     private val functions
-        get() = lm.a_2.a(this::class).filter {
+        get() = this::class.java.methods.filter {
             // Keeps only members carrying the FromWeb annotation.
             it.annotations.any { a ->
                 a is FromWeb
@@ -63,3 +64,6 @@ abstract class WebViewInterface<T : Payload> {
     abstract fun String.getPayload(): T
     // endregion
 }
+
+/** Parses this JSON text as a T. */
+inline fun <reified T> String.toObject(): T = Gson().fromJson(this, T::class.java)

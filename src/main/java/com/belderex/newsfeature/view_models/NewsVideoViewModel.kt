@@ -11,13 +11,16 @@ import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belderex.core.R
 import com.belderex.newsfeature.video.NativePIPHandler
 import com.belderex.newsfeature.video.NewsVideoWebViewInterface
 import com.belderex.newsfeature.video.WebVideoProperties
-import d1.o1_2
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -35,10 +38,10 @@ import org.json.JSONObject
 import overlay.VideoOverlayChannel
 import premium.PremiumManager
 import premium.PurchaselyManager
-import q8.h_2
 import analytics.Analytics
 
-internal class NewsVideoViewModel(
+@HiltViewModel
+internal class NewsVideoViewModel @Inject constructor(
     val videoOverlayChannel: VideoOverlayChannel,
     val scope: CoroutineScope,
     val nativePIPHandler: NativePIPHandler,
@@ -253,7 +256,7 @@ internal class NewsVideoViewModel(
         updateAutoRotate(context)
         registerOrientationListener(context)
         val view = WebView(context).apply {
-            setBackgroundColor(h_2.q(o1_2.b.a()))
+            setBackgroundColor(Color.Black.toArgb())
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             settings.databaseEnabled = true
@@ -266,12 +269,12 @@ internal class NewsVideoViewModel(
             addJavascriptInterface(NewsVideoWebViewInterface(
                 { videoOverlayChannel.close() },
                 {
-                    scope.launch { videoProperties.update { p -> p.copy(visible = it) } }
+                    scope.launch { videoProperties.update { p -> p.copy(isPlaying = it) } }
                 },
-                {time, duration, buffered, seekable ->
+                { x, y, width, height ->
                     scope.launch {
                         videoProperties.update { p ->
-                            p.copy(currentTime = time, duration = duration, currentBufferEnd = buffered, currentSeekableEnd = seekable)
+                            p.copy(x = x, y = y, width = width, height = height)
                         }
                     }
                 },
@@ -414,6 +417,22 @@ internal class NewsVideoViewModel(
             setPipActive(true)
             nativePIPHandler.openPIPSettings()
         }
+    }
+
+    /**
+     * The in-app window's fullscreen button: fullscreen, back on the video's screen.
+     */
+    fun openFullScreen() {
+        enterFullscreen()
+        stopPip()
+    }
+
+    /**
+     * The in-app window's stop button: the window ends and the video goes back to its screen,
+     * as when the phone is turned (orientationEvents).
+     */
+    fun stopPip() {
+        scope.launch { orientationEvents.emit(Unit) }
     }
 
     fun setSuppressedFlag(value: Boolean) {
