@@ -32,6 +32,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.belderex.nav.BottomBannerAdViewModel
 import com.belderex.ui.ScrollToTopViewModel
 import com.belderex.ui.popup.UniversalPopupViewModel
+import com.example.notificationfeature.notifications.InAppNotificationViewModel
 import com.fentalix.inapppurchase.PurchaselyFrameState
 import com.fentalix.inapppurchase.PurchaselyFrameViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -43,7 +44,7 @@ val LocalScrollToTop = staticCompositionLocalOf { MutableSharedFlow<Unit>(extraB
 
 /**
  * The app's screens with what the activity shows over them: the scroll-to-top button, the bottom
- * banner, the universal popup and the purchase frame.
+ * banner, the universal popup, the purchase frame and the in-app notification.
  */
 @Composable
 fun AppOverlays(content: @Composable () -> Unit) {
@@ -59,6 +60,7 @@ fun AppOverlays(content: @Composable () -> Unit) {
             }
             UniversalPopup()
             PurchaselyFrame()
+            InAppNotification()
         }
     }
 }
@@ -111,5 +113,18 @@ fun PurchaselyFrame(viewModel: PurchaselyFrameViewModel = hiltViewModel()) {
         is PurchaselyFrameState.Visible -> key(state.view) { AndroidView({ state.view }, Modifier.fillMaxSize().alpha(state.alpha)) }
         PurchaselyFrameState.Loading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
         PurchaselyFrameState.Hidden -> Unit
+    }
+}
+
+/** The push notification the in-app notification handler shows over the screens, until closed. */
+@Composable
+fun InAppNotification(viewModel: InAppNotificationViewModel = hiltViewModel()) {
+    val shown = viewModel.handler.notification.collectAsState().value ?: return
+    Card(Modifier.fillMaxWidth().padding(16.dp)) {
+        Column(Modifier.padding(16.dp)) {
+            Text(shown.data["title"].orEmpty())
+            Text(shown.data["body"].orEmpty())
+            TextButton(viewModel.handler::dismiss, Modifier.align(Alignment.End)) { Text("Close") }
+        }
     }
 }

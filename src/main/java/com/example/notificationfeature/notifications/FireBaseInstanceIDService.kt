@@ -6,25 +6,34 @@ import com.belderex.core.PermissionManager
 import com.belderex.core.models.notifications.NotificationData
 import com.belderex.newsfeature.video.NativePIPHandler
 import com.google.firebase.messaging.RemoteMessage
+import dagger.hilt.android.AndroidEntryPoint
 import inappnotification.InAppNotificationHandler
 import kotlinx.coroutines.CoroutineScope
 import premium.PremiumManager
 import pushnotification.NotificationHandler
 import java.util.UUID
+import javax.inject.Inject
 
-class FireBaseInstanceIDService : BaseMessagingService() {
+@AndroidEntryPoint(BaseMessagingService::class)
+class FireBaseInstanceIDService : Hilt_FireBaseInstanceIDService() {
     private val logTag = FireBaseInstanceIDService::class.java.simpleName
 
     /**
-     * These lateinit fields must be assigned before a message or token arrives. Otherwise access
-     * throws UninitializedPropertyAccessException.
+     * Hilt injects these fields when the service is created, before a message or token arrives.
      */
+    @Inject
     lateinit var notificationService: NotificationService
+    @Inject
     lateinit var notificationHandler: NotificationHandler
+    @Inject
     lateinit var inAppNotificationHandler: InAppNotificationHandler
+    @Inject
     lateinit var premiumManager: PremiumManager
+    @Inject
     lateinit var nativePIPHandler: NativePIPHandler
+    @Inject
     lateinit var coroutineScope: CoroutineScope
+    @Inject
     lateinit var permissionManager: PermissionManager
 
     override fun onMessageReceived(message: RemoteMessage) {

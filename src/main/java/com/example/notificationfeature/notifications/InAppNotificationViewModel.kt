@@ -9,12 +9,15 @@ import inappnotification.InAppNotificationNavigator
 import settings.ConsentManager
 import overlay.VideoOverlayChannel
 import analytics.Analytics
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Holds only injected dependencies and has no state or methods of its own. The handler, analytics,
  * Adjust service and navigator are public for the UI.
  */
-class InAppNotificationViewModel(
+@HiltViewModel
+class InAppNotificationViewModel @Inject constructor(
     val handler: InAppNotificationHandler,
     val analytics: Analytics,
     val adjustService: AdjustService,
