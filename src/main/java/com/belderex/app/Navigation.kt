@@ -56,9 +56,9 @@ fun AppNavigation(navController: NavHostController = rememberNavController(), on
                 composable(Routes.TEAM_MATCHES) { ItemList(emptyList()) }
                 composable(Routes.MATCH) { ItemList(emptyList()) }
                 composable(Routes.COMPETITION) { ItemList(emptyList()) }
-                composable(Routes.NEWS) { ItemList(emptyList()) }
-                composable(Routes.CATEGORY_NEWS) { ItemList(emptyList()) }
-                composable(Routes.ARTICLE) { ItemList(emptyList()) }
+                composable(Routes.NEWS) { NewsOverviewScreen() }
+                composable(Routes.CATEGORY_NEWS) { CategoryNewsScreen(it.arguments?.getString("categoryId")!!.toInt()) }
+                composable(Routes.ARTICLE) { ArticleScreen(it.arguments?.getString("id")!!.toInt()) }
                 // MainActivity's video overlay (NewsVideoController) shows the player full size on this route
                 composable(Routes.VIDEO) { }
                 composable(Routes.PAYWALL) { ItemList(emptyList()) }

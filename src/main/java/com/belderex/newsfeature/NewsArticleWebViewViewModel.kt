@@ -6,11 +6,14 @@ import com.belderex.core.AdjustService
 import com.belderex.core.FirebaseRemoteConfigWrapper
 
 import analytics.Analytics
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Exposes its three injected services and adds no members of its own.
  */
-class NewsArticleWebViewViewModel(
+@HiltViewModel
+class NewsArticleWebViewViewModel @Inject constructor(
     val remoteConfigService: FirebaseRemoteConfigWrapper,
     val analytics: Analytics,
     val adjustService: AdjustService,

@@ -4,22 +4,25 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import com.belderex.core.models.NewsArticleParams
+import dagger.hilt.android.lifecycle.HiltViewModel
 import repositories.NewsArticleRepository
 import base.BaseViewModel
+import javax.inject.Inject
 
-class NewsArticleViewModel(
+@HiltViewModel
+class NewsArticleViewModel @Inject constructor(
         application: Application,
         private val newsArticleRepository: NewsArticleRepository
 ) : BaseViewModel(application) {
 
     private val requestTrigger = MutableLiveData<Any>()
-    private val paramsTrigger = MutableLiveData<NewsArticleParams>()
+    val paramsTrigger = MutableLiveData<NewsArticleParams>()
 
     /**
      * Each new params value cancels the previous article load and starts a fresh one; a null value
      * throws at the !! instead of loading.
      */
-    private var articles = paramsTrigger.switchMap {
+    var articles = paramsTrigger.switchMap {
         newsArticleRepository.loadArticle(it!!)
     }
 
