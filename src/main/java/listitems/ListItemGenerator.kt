@@ -3,6 +3,8 @@ package listitems
 import android.content.Context
 import com.belderex.core.models.coredata.ResponseData
 import com.belderex.core.models.news.NewsArticle
+import com.belderex.homefeature.seasonal.SeasonalMatchesCardListItem
+import com.belderex.homefeature.seasonal.SeasonalTimeHeaderListItem
 import com.belderex.ui.HeaderTitleListItem
 import com.belderex.ui.list_items.InfoCardListItem
 import com.belderex.ui.list_items.SpacerListItem
@@ -58,6 +60,8 @@ class ListItemGenerator @Inject constructor() {
                     showGroup = item.groupText != null))
                 "odds" -> listOfNotNull(item.odds?.let { OddsListItem(it, it.adKey ?: "odds_${screenName}_$index") })
                 "content_ad" -> listOfNotNull(item.ad?.let { ContentAdListItem(it, "content_ad_${screenName}_$index") })
+                "seasonal_time_header" -> listOf(SeasonalTimeHeaderListItem(item.kickOff ?: 0L, item.competitions.hashCode(), item.scrollTo == true))
+                "seasonal_matches" -> item.competitions.orEmpty().map { SeasonalMatchesCardListItem(it, item.kickOff ?: 0L) }
                 else -> emptyList()
             }
             else -> emptyList()

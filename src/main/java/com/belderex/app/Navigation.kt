@@ -16,6 +16,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import homeitems.MoreItem
 import listitems.ComposableListItem
 import navigation.AppNavigator
 import navigation.LocalNavController
@@ -46,9 +47,9 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
     ) { padding ->
         CompositionLocalProvider(LocalNavController provides AppNavigator(navController)) {
             NavHost(navController, startDestination = Routes.HOME, modifier = Modifier.padding(padding)) {
-                composable(Routes.HOME) { ItemList(emptyList()) }
-                composable(Routes.DAYS) { ItemList(emptyList()) }
-                composable(Routes.TEAM_MATCHES) { ItemList(emptyList()) }
+                composable(Routes.HOME) { HomeScreen() }
+                composable(Routes.DAYS) { DaysScreen(it.savedStateHandle[MoreItem.DAY_TAB]) }
+                composable(Routes.TEAM_MATCHES) { TeamMatchesScreen() }
                 composable(Routes.MATCH) { ItemList(emptyList()) }
                 composable(Routes.COMPETITION) { ItemList(emptyList()) }
                 composable(Routes.NEWS) { ItemList(emptyList()) }

@@ -3,7 +3,7 @@ package com.belderex.homefeature.today
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
-import c8.TodayCompetitionsTitle
+import todaytitle.TodayCompetitionsTitle
 import listitems.ComposableListItem
 
 data class TodayCompetitionsTitleListItem(

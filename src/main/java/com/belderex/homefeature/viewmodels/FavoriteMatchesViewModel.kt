@@ -23,8 +23,11 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import analytics.Analytics
 import base.BaseViewModel
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class FavoriteMatchesViewModel(application: Application,
+@HiltViewModel
+class FavoriteMatchesViewModel @Inject constructor(application: Application,
                                configRepository: ConfigRepository,
                                private val favoriteMatchesRepository: FavoriteMatchesRepository,
                                val analytics: Analytics

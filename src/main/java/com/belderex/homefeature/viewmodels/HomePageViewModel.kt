@@ -33,13 +33,16 @@ import resources.R
 import analytics.Analytics
 import java.util.ArrayList
 import java.util.Locale
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * Builds the home feed from the configured home structure: each HomeItem becomes a section,
  * sections load one after another, and the flattened list items are published through
  * getResults().
  */
-class HomePageViewModel(
+@HiltViewModel
+class HomePageViewModel @Inject constructor(
     application: Application, private val analytics: Analytics,
     private val modularHomeItemRepository: ModularHomeItemRepository,
     private val configRepository: ConfigRepository,

@@ -6,9 +6,12 @@ import androidx.lifecycle.switchMap
 import com.belderex.core.models.PushGroupInfoParams
 import base.BaseViewModel
 import repositories.PushGroupRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class ThemeSettingsTeamViewModel(private val pushGroupRepository: PushGroupRepository) : BaseViewModel() {
-    private val pushGroupParams = MutableLiveData<PushGroupInfoParams>()
+@HiltViewModel
+class ThemeSettingsTeamViewModel @Inject constructor(private val pushGroupRepository: PushGroupRepository) : BaseViewModel() {
+    val pushGroupParams = MutableLiveData<PushGroupInfoParams>()
     /**
      * Only the latest params' fetch is kept; the result is tracked but not exposed.
      */

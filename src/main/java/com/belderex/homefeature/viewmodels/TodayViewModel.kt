@@ -12,8 +12,11 @@ import listitems.ListItemGenerator
 import repositories.ConfigRepository
 import repositories.SingleDayRepository
 import analytics.Analytics
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class TodayViewModel(
+@HiltViewModel
+class TodayViewModel @Inject constructor(
         application: Application,
         singleDayRepository: SingleDayRepository,
         userHomeSettingsRepository: UserHomeSettingsRepository,

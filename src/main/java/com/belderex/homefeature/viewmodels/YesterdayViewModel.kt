@@ -7,37 +7,40 @@ import hometab.HomeDayTab
 import listitems.ListItemGenerator
 import repositories.ConfigRepository
 import repositories.SingleDayRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
 /**
  * View model for the yesterday tab of the home feed; differs from the tomorrow one only in feedDay
  * and the analytics label.
  */
-class YesterdayViewModel(
+@HiltViewModel
+class YesterdayViewModel @Inject constructor(
     application: Application,
     singleDayRepository: SingleDayRepository,
     userHomeSettingsRepository: UserHomeSettingsRepository,
     configRepository: ConfigRepository,
     listItemGenerator: ListItemGenerator,
     private val analytics: Analytics
-) : BaseViewModel(
+) : BaseDayViewModel(
     application = application,
     singleDayRepository = singleDayRepository,
     userHomeSettingsRepository = userHomeSettingsRepository,
     configRepository = configRepository,
     listItemGenerator = listItemGenerator
 ) {
-    override val feedDay = HomeDayTab.DayType.YESTERDAY
+    override val dayType = HomeDayTab.DayType.YESTERDAY
 
     /**
      * Only logs an analytics event here; nothing in this override reloads data.
      */
-    override fun refresh() {
+    override fun onRefresh() {
         analytics.logEvent("yesterday", "refresh")
     }
 
     /**
-     * Exposes the base class's dayItems unchanged for this tab.
+     * Exposes the base class's day data unchanged for this tab.
      */
-    override val items
-        get() = dayItems
+    override val dataLiveData
+        get() = singleDayData
 }

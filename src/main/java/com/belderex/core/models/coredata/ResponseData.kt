@@ -47,4 +47,5 @@ data class ResponseData(
     @SerializedName("kick_off") val kickOff: Long? = null,
     @SerializedName("competition_id") val competitionId: Int? = null,
     @SerializedName("group_text") val groupText: String? = null,
+    @SerializedName("scroll_to") val scrollTo: Boolean? = null,
 )

@@ -1,0 +1,103 @@
+package com.belderex.app
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.Tab
+import androidx.compose.material.TabRow
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.compose.LifecycleResumeEffect
+import com.belderex.homefeature.viewmodels.FavoriteMatchesViewModel
+import com.belderex.homefeature.viewmodels.HomePageViewModel
+import com.belderex.homefeature.viewmodels.ThemeSettingsTeamViewModel
+import com.belderex.homefeature.viewmodels.TodayViewModel
+import com.belderex.homefeature.viewmodels.TomorrowViewModel
+import com.belderex.homefeature.viewmodels.YesterdayViewModel
+import hometab.HomeDayTab
+import listitems.ComposableListItem
+import listitems.ListItemGenerator
+import resource.Resource
+
+/** The home feed: the sections of the core data's home structure; its sections pause while it is not shown. */
+@Composable
+fun HomeScreen() {
+    val context = LocalContext.current.applicationContext
+    val home: HomePageViewModel = hiltViewModel()
+    val today: TodayViewModel = hiltViewModel()
+    LaunchedEffect(home) { home.initialize(context, today) }
+    LifecycleResumeEffect(key1 = home) {
+        home.resumeItems()
+        onPauseOrDispose { home.pauseItems() }
+    }
+    RefreshableList(home.getResults().state(emptyList()), home.getLoading().state(false)) { home.refresh(context, "home") }
+}
+
+/** The day tabs, at [initialTab] (0 yesterday, 1 today, 2 tomorrow); today's can show only the running matches. */
+@Composable
+fun DaysScreen(initialTab: Int?) {
+    val days = listOf(hiltViewModel<YesterdayViewModel>(), hiltViewModel<TodayViewModel>(), hiltViewModel<TomorrowViewModel>())
+    var tab by rememberSaveable { mutableIntStateOf(initialTab ?: HomeDayTab.DayType.TODAY.ordinal) }
+    val day = days[tab]
+    LaunchedEffect(day) { day.load() }
+    Column {
+        TabRow(tab) {
+            days.forEachIndexed { i, it ->
+                Tab(i == tab, { tab = i }, text = { Text(it.dayType.name.lowercase().replaceFirstChar(Char::uppercase)) })
+            }
+        }
+        if (day is TodayViewModel) {
+            TextButton({ day.refreshWithOrigin() }) { Text(if (day.liveFilter.state(false)) "Live ✓" else "Live") }
+        }
+        val loading = day.singleDayData.state(null)?.status == Resource.Companion.Status.LOADING
+        RefreshableList(day.items.state(emptyList()), loading) { day.refresh() }
+    }
+}
+
+/** The matches of the user's team, refreshed by their timer while shown. */
+@Composable
+fun TeamMatchesScreen() {
+    val matches: FavoriteMatchesViewModel = hiltViewModel()
+    hiltViewModel<ThemeSettingsTeamViewModel>()
+    val generator = remember { ListItemGenerator() }
+    LaunchedEffect(matches) { matches.requestCoreData() }
+    LifecycleResumeEffect(key1 = matches) {
+        matches.startRefresh()
+        onPauseOrDispose { matches.stopRefresh() }
+    }
+    val data = matches.matchesLiveData.state(null)
+    val items = remember(data) { generator.generate(data?.data, null, "team_matches") }
+    RefreshableList(items, matches.loadingLiveData.state(false)) { matches.refreshData(true) }
+}
+
+/** A screen's list that the user pulls down to refresh. */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+private fun RefreshableList(items: List<ComposableListItem>, refreshing: Boolean, onRefresh: () -> Unit) {
+    val state = rememberPullRefreshState(refreshing, onRefresh)
+    Box(Modifier.pullRefresh(state)) {
+        ItemList(items, Modifier.fillMaxSize())
+        PullRefreshIndicator(refreshing, state, Modifier.align(Alignment.TopCenter))
+    }
+}
+
+@Composable
+private fun <T> LiveData<out T>.state(initial: T): T = remember(this) { asFlow() }.collectAsState(value ?: initial).value
