@@ -49,7 +49,7 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
                 composable(Routes.HOME) { ItemList(emptyList()) }
                 composable(Routes.DAYS) { ItemList(emptyList()) }
                 composable(Routes.TEAM_MATCHES) { ItemList(emptyList()) }
-                composable(Routes.MATCH) { ItemList(emptyList()) }
+                composable(Routes.MATCH) { MatchScreen(it) }
                 composable(Routes.COMPETITION) { ItemList(emptyList()) }
                 composable(Routes.NEWS) { ItemList(emptyList()) }
                 composable(Routes.CATEGORY_NEWS) { ItemList(emptyList()) }

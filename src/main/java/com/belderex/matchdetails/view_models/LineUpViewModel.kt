@@ -22,7 +22,7 @@ import com.belderex.ui.emptystates.EmptyStateListItem
 import timer.TimerFactory
 import common.RefreshDefaults
 import resource.Resource
-import f8.MatchStrings
+import com.belderex.matchdetails.MatchStrings
 import listitems.ComposableListItem
 import listitems.ListItemGenerator
 import kotlinx.coroutines.delay
@@ -33,10 +33,13 @@ import cache.CacheInvalidator
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import analytics.Analytics
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class LineUpViewModel(
+@HiltViewModel
+class LineUpViewModel @Inject constructor(
     application: Application,
     private val matchDetailsRepository: MatchDetailsRepository,
     private val analytics: Analytics,

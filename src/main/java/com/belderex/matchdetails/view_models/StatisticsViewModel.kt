@@ -42,7 +42,11 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import analytics.Analytics
 
-class StatisticsViewModel(
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+
+@HiltViewModel
+class StatisticsViewModel @Inject constructor(
     application: Application,
     private val matchDetailsRepository: MatchDetailsRepository,
     private val analytics: Analytics,

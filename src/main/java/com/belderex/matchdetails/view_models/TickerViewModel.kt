@@ -29,10 +29,17 @@ import resource.Resource
 import timer.TimerFactory
 import analytics.Analytics
 import base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import java.text.SimpleDateFormat
+import java.util.Date
+import javax.inject.Inject
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class TickerViewModel(
+@HiltViewModel
+class TickerViewModel @Inject constructor(
     application: Application,
     private val repository: MatchDetailsRepository,
     private val listItemGenerator: ListItemGenerator,
@@ -256,7 +263,7 @@ class TickerViewModel(
             item.tickerEntry?.also { ticker ->
                 if (ticker.eventStatus != "TEMP") {
                     val currentTimeline = if (ticker.status == 16 || ticker.minute == 0) {
-                        uq.a_2.m().g(ticker.timestamp!!.toLong() * 1000)
+                        SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(ticker.timestamp!!.toLong() * 1000))
                     } else {
                         "${ticker.minute}\u2019"
                     }
@@ -279,26 +286,26 @@ class TickerViewModel(
                 if (ticker.eventTypeV2 == 1) { // is goal
                     ticker.player?.also { player ->
                         list += TickerEntryPlayerGoalListItem(
-                            type = ticker.type ?: "",
-                            entryId = "PLAYER_GOAL_${ticker.hashCode()}",
+                            tickerType = ticker.type ?: "",
+                            id = "PLAYER_GOAL_${ticker.hashCode()}",
                             name = player.name ?: "",
                             team = player.team ?: "",
-                            imageUrl = player.img ?: "",
-                            eventTypeV2 = ticker.eventTypeV2 ?: -1,
-                            eventTypeQualifierV2 = ticker.eventTypeQualifierV2 ?: -1
+                            image = player.img ?: "",
+                            eventType = ticker.eventTypeV2 ?: -1,
+                            eventQualifier = ticker.eventTypeQualifierV2 ?: -1
                         )
                     }
                     if (ticker.type == "GOAL") {
                         list += TickerEntryGoalListItem(
-                            type = ticker.type ?: "",
+                            tickerType = ticker.type ?: "",
                             primaryColor = ticker.team?.primaryColor ?: "",
                             secondaryColor = ticker.team?.secondaryColor ?: "",
-                            thirdColor = ticker.team?.thirdColor,
+                            patternColor = ticker.team?.thirdColor,
                             isHomeEvent = ticker.isHomeEvent == true,
                             teamId = ticker.team?.id ?: -1,
-                            homeScore = ticker.team1Score ?: 0,
-                            awayScore = ticker.team2Score ?: 0,
-                            entryId = ticker.team?.name ?: "",
+                            team1Score = ticker.team1Score ?: 0,
+                            team2Score = ticker.team2Score ?: 0,
+                            teamName = ticker.team?.name ?: "",
                             showDivider = true,
                             hasTopPadding = true,
                             isTemp = ticker.eventStatus == "TEMP"
@@ -306,25 +313,25 @@ class TickerViewModel(
                     }
                 } else if (ticker.type == "SUBSTITUTION") {
                     list += TickerEntrySubstitutionListItem(
-                        type = ticker.type ?: "",
-                        entryId = "SUB_${ticker.hashCode()}",
-                        name1 = ticker.subIn?.name ?: "",
-                        title1 = ticker.subIn?.subtitle ?: "",
-                        imageUrl1 = ticker.subIn?.img ?: "",
-                        name2 = ticker.subOut?.name ?: "",
-                        title2 = ticker.subOut?.subtitle ?: "",
-                        imageUrl2 = ticker.subOut?.img ?: "",
+                        tickerType = ticker.type ?: "",
+                        id = "SUB_${ticker.hashCode()}",
+                        playerInName = ticker.subIn?.name ?: "",
+                        playerInSubtitle = ticker.subIn?.subtitle ?: "",
+                        playerInImage = ticker.subIn?.img ?: "",
+                        playerOutName = ticker.subOut?.name ?: "",
+                        playerOutSubtitle = ticker.subOut?.subtitle ?: "",
+                        playerOutImage = ticker.subOut?.img ?: "",
                         showDivider = true
                     )
                 } else if (ticker.eventTypeV2 == 2) {
                     ticker.player?.also { player ->
                         list += TickerEntryPlayerCardListItem(
-                            type = ticker.type ?: "",
-                            entryId = "PLAYER_CARD_${ticker.hashCode()}",
+                            tickerType = ticker.type ?: "",
+                            id = "PLAYER_CARD_${ticker.hashCode()}",
                             name = player.name ?: "",
-                            imageUrl = player.img ?: "",
+                            image = player.img ?: "",
                             team = player.team ?: "",
-                            eventTypeQualifierV2 = ticker.eventTypeQualifierV2 ?: -1,
+                            card = ticker.eventTypeQualifierV2 ?: -1,
                             showDivider = true
                         )
                     }

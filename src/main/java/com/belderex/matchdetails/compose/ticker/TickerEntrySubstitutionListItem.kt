@@ -46,7 +46,7 @@ data class TickerEntrySubstitutionListItem(
                 // Both casts are safe casts, so while the match state is not a Resource holding a
                 // Match, the status is null and the click is still tracked, just with a null
                 // status.
-                val matchStatus = ((matchDetailsViewModel.matchState.value as? Resource<*>)?.data as? Match)?.status
+                val matchStatus = ((matchDetailsViewModel.match.value as? Resource<*>)?.data as? Match)?.status
                 tickerViewModel.trackEventClick(this@TickerEntrySubstitutionListItem.tickerType, matchStatus)
             },
             playerInName = this.playerInName,

@@ -1,0 +1,126 @@
+package com.belderex.app
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Tab
+import androidx.compose.material.TabRow
+import androidx.compose.material.Text
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asFlow
+import androidx.navigation.NavBackStackEntry
+import com.belderex.matchdetails.view_models.LineUpViewModel
+import com.belderex.matchdetails.view_models.MatchDetailsViewModel
+import com.belderex.matchdetails.view_models.StatisticsViewModel
+import com.belderex.matchdetails.view_models.TickerViewModel
+import listitems.ComposableListItem
+
+/**
+ * The match route: the match's score above tabs for its live ticker (with the count of unread
+ * entries), statistics and line-ups. Its view models belong to the route's back stack entry, where
+ * the ticker items find them too.
+ */
+@Composable
+fun MatchScreen(entry: NavBackStackEntry) {
+    val competitionId = entry.arguments?.getString("competitionId")!!.toInt()
+    val matchId = entry.arguments?.getString("matchId")!!.toLong()
+    val matchDetailsViewModel: MatchDetailsViewModel = hiltViewModel()
+    val tickerViewModel: TickerViewModel = hiltViewModel()
+    val statisticsViewModel: StatisticsViewModel = hiltViewModel()
+    val lineUpViewModel: LineUpViewModel = hiltViewModel()
+    LaunchedEffect(competitionId, matchId) {
+        matchDetailsViewModel.loadMatch(competitionId, matchId)
+        tickerViewModel.fetchCoreData(competitionId = competitionId, matchId = matchId)
+        lineUpViewModel.loadLineUp(competitionId = competitionId, matchId = matchId)
+    }
+    val match = matchDetailsViewModel.match.state()?.data
+    // The ticker's entries are built while its items are observed.
+    tickerViewModel.tickerItems.state()
+    val unread by tickerViewModel.unreadCountFlow.collectAsState()
+    var tab by rememberSaveable { mutableIntStateOf(0) }
+    Column {
+        match?.let {
+            Text(
+                "${it.homeTeam.orEmpty()} ${it.homeScore ?: "-"}:${it.awayScore ?: "-"} ${it.awayTeam.orEmpty()}",
+                Modifier.fillMaxWidth().padding(16.dp), textAlign = TextAlign.Center, style = MaterialTheme.typography.h6
+            )
+        }
+        TabRow(tab) {
+            listOf(if (unread > 0) "Ticker ($unread)" else "Ticker", "Statistics", "Line-ups").forEachIndexed { index, title ->
+                Tab(tab == index, { tab = index }, text = { Text(title) })
+            }
+        }
+        when (tab) {
+            0 -> {
+                val listState = rememberLazyListState()
+                LaunchedEffect(listState) { tickerViewModel.scrollEvents.collect { listState.animateScrollToItem(0) } }
+                RefreshableList(tickerViewModel.tickerEntries.state(), tickerViewModel.loadingState.state(), listState) {
+                    tickerViewModel.refresh(true, match?.status)
+                }
+            }
+            1 -> {
+                LaunchedEffect(Unit) {
+                    statisticsViewModel.setActive(true)
+                    statisticsViewModel.loadStatistics(competitionId = competitionId, matchId = matchId)
+                }
+                val items = statisticsViewModel.listItemsLiveData.state()?.filterIsInstance<ComposableListItem>()
+                RefreshableList(items, statisticsViewModel.refreshingLiveData.state()) { statisticsViewModel.refreshStatistics(true, match?.status) }
+            }
+            else -> {
+                DisposableEffect(Unit) {
+                    lineUpViewModel.resumeRefresh()
+                    onDispose { lineUpViewModel.pauseRefresh() }
+                }
+                val items = lineUpViewModel.listItems.state().takeIf { lineUpViewModel.placeholderVisible.state() == true }
+                RefreshableList(items, lineUpViewModel.refreshing.state()) { lineUpViewModel.requestRefresh(true, match?.status) }
+            }
+        }
+    }
+}
+
+/** A tab's items; pulling the list down refreshes them. */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+private fun RefreshableList(
+    items: List<ComposableListItem>?,
+    refreshing: Boolean?,
+    state: LazyListState = rememberLazyListState(),
+    onRefresh: () -> Unit,
+) {
+    val refreshState = rememberPullRefreshState(refreshing == true, onRefresh)
+    Box(Modifier.pullRefresh(refreshState)) {
+        LazyColumn(Modifier.fillMaxSize(), state) {
+            items(items.orEmpty(), key = { it.key() }, contentType = { it.getContentType() }) { it.ListComposable() }
+        }
+        PullRefreshIndicator(refreshing == true, refreshState, Modifier.align(Alignment.TopCenter))
+    }
+}
+
+/** The LiveData's value, observed while this is composed. */
+@Composable
+private fun <T> LiveData<T>.state(): T? = remember(this) { asFlow() }.collectAsState(value).value
