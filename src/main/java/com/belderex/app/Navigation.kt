@@ -55,7 +55,7 @@ fun AppNavigation(navController: NavHostController = rememberNavController(), on
                 composable(Routes.HOME) { HomeScreen() }
                 composable(Routes.DAYS) { DaysScreen(it.savedStateHandle[MoreItem.DAY_TAB]) }
                 composable(Routes.TEAM_MATCHES) { TeamMatchesScreen() }
-                composable(Routes.MATCH) { ItemList(emptyList()) }
+                composable(Routes.MATCH) { MatchScreen(it) }
                 composable(Routes.COMPETITION) { ItemList(emptyList()) }
                 composable(Routes.NEWS) { NewsOverviewScreen() }
                 composable(Routes.CATEGORY_NEWS) { CategoryNewsScreen(it.arguments?.getString("categoryId")!!.toInt()) }
