@@ -50,7 +50,7 @@ fun AppNavigation(navController: NavHostController = rememberNavController()) {
                 composable(Routes.DAYS) { ItemList(emptyList()) }
                 composable(Routes.TEAM_MATCHES) { ItemList(emptyList()) }
                 composable(Routes.MATCH) { ItemList(emptyList()) }
-                composable(Routes.COMPETITION) { ItemList(emptyList()) }
+                composable(Routes.COMPETITION) { CompetitionScreen(it.arguments?.getString("id")?.toIntOrNull() ?: -1) }
                 composable(Routes.NEWS) { ItemList(emptyList()) }
                 composable(Routes.CATEGORY_NEWS) { ItemList(emptyList()) }
                 composable(Routes.ARTICLE) { ItemList(emptyList()) }

@@ -4,6 +4,7 @@ import base.BaseViewModel
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import com.belderex.core.AatKitService
 import com.belderex.core.FirebaseRemoteConfigWrapper
@@ -26,11 +27,15 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class CompetitionScreenViewModel(
+@HiltViewModel
+class CompetitionScreenViewModel @Inject constructor(
     private val firebaseRemoteConfig: FirebaseRemoteConfigWrapper,
     val aatKitService: AatKitService,
     private val sharedPreferences: SharedPreferences,
@@ -72,12 +77,12 @@ class CompetitionScreenViewModel(
         scope.launch {
             // The state is reset first, with isReady false, so a previous competition's pages are
             // not shown while the core data is awaited.
-            uiState.emit(CompetitionUiState(pageNumber = pageNumber))
+            uiState.emit(CompetitionUiState(pageNumber = defaultPageNumber))
             val pageOrder = remoteConfigHelper.getPageOrder()
             // Collection keeps running after the first value. Every new core data emission
             // rebuilds the page list and replaces the whole state, including any loaded news and
             // highlights.
-            configRepository.observeCoreData().collect { coreData ->
+            configRepository.observeCoreData().asFlow().map { it.data }.collect { coreData ->
                 val competitionTable =
                     coreData?.competitions?.find { it.id == defaultPageNumber }
                 if (competitionTable != null) {
@@ -118,7 +123,7 @@ class CompetitionScreenViewModel(
                     }
                     val newUiState = CompetitionUiState(
                         isReady = true,
-                        pageNumber = pageNumber,
+                        pageNumber = defaultPageNumber,
                         title = competitionTable.name,
                         hasTable = competitionTable.hasTable,
                         hasScorers = competitionTable.hasScorers,

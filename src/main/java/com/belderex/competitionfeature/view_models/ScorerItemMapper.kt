@@ -5,11 +5,11 @@ import com.belderex.core.models.coredata.ResponseData
 import scoreritems.ScorerHeaderItem
 import scoreritems.ScorerItem
 
-internal object ScorerItemMapper : (Int, ResponseData, List<Scorer>) -> List<Any> {
+internal object ScorerItemMapper : (Int, ResponseData, List<Any>) -> List<Any> {
     override fun invoke(
         offsetAveragePosition: Int,
         responseData: ResponseData,
-        list: List<Scorer>
+        list: List<Any>
     ): List<Any> {
         // A response without scorers gives an empty list, with no header.
         return responseData.scorers?.let { scorers ->

@@ -25,8 +25,11 @@ import timer.TimerFactory
 import analytics.Analytics
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class ScorersViewModel(
+@HiltViewModel
+class ScorersViewModel @Inject constructor(
     application: Application,
     private val repository: ScorersRepository,
     private val listItemGenerator: ListItemGenerator,

@@ -6,7 +6,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.belderex.competitionfeature.compose.PunishmentsCardListItem
 import com.belderex.core.AatKitService
@@ -48,8 +49,11 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 
-class TableViewModel(
+@HiltViewModel
+class TableViewModel @Inject constructor(
     application: Application,
     private val tableInfoRepository: TableInfoRepository,
     private val listItemGenerator: ListItemGenerator,
@@ -88,7 +92,7 @@ class TableViewModel(
      * A groupId of -1 means "no group": the whole competition's tables are loaded, otherwise only
      * that group's tables.
      */
-    private val tableData = Transformations.switchMap(paramsLiveData) { params ->
+    private val tableData = paramsLiveData.switchMap { params ->
         if (params.groupId == -1) {
             tableInfoRepository.getCompetitionTables(params)
         } else tableInfoRepository.getGroupTables(params)
@@ -98,7 +102,7 @@ class TableViewModel(
     }
 
     val tableDataMapped: LiveData<Resource<UniversalDataResponse>>
-        get() = Transformations.map(tableData) {
+        get() = tableData.map {
             // Any non-loading result, whether success or error, clears the loading flag 200 ms
             // later.
             if (it.status != Resource.Companion.Status.LOADING) {
@@ -140,9 +144,9 @@ class TableViewModel(
         val params = TableParams(
             coreDataParams = CoreDataParams(
                 country = country,
-                season = season,
+                deviceType = season,
                 language = language,
-                cacheTime = cacheTime,
+                versionCode = cacheTime,
             ),
             competitionId = competitionId,
             groupId = groupId
@@ -315,7 +319,7 @@ class TableViewModel(
                         val res = app.resources
 
                         val tableItems =
-                            listItemGenerator.generate(responseData, app.applicationContext) { index, item, built ->
+                            listItemGenerator.generate(responseData, app.applicationContext) { index, item, built: List<ComposableListItem> ->
                                 if(item.table != null) {
                                     buildList {
                                         // A table header directly after a section header is
@@ -349,7 +353,7 @@ class TableViewModel(
                                         addAll(
                                             item.punishments!!.mapIndexed { index, punishmentDetail ->
                                                 PunishmentsCardListItem(
-                                                    detail = punishmentDetail,
+                                                    punishment = punishmentDetail,
                                                     index
                                                 )
                                             }
