@@ -56,7 +56,7 @@ fun AppNavigation(navController: NavHostController = rememberNavController(), on
                 composable(Routes.DAYS) { DaysScreen(it.savedStateHandle[MoreItem.DAY_TAB]) }
                 composable(Routes.TEAM_MATCHES) { TeamMatchesScreen() }
                 composable(Routes.MATCH) { MatchScreen(it) }
-                composable(Routes.COMPETITION) { ItemList(emptyList()) }
+                composable(Routes.COMPETITION) { CompetitionScreen(it.arguments?.getString("id")?.toIntOrNull() ?: -1) }
                 composable(Routes.NEWS) { NewsOverviewScreen() }
                 composable(Routes.CATEGORY_NEWS) { CategoryNewsScreen(it.arguments?.getString("categoryId")!!.toInt()) }
                 composable(Routes.ARTICLE) { ArticleScreen(it.arguments?.getString("id")!!.toInt()) }
