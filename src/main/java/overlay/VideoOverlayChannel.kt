@@ -10,8 +10,8 @@ import javax.inject.Singleton
 
 /**
  * The channel between the app's screens and the news video overlay. A screen plays a video with
- * [open] and shows it full size by navigating to the video route; the overlay and the picture-in-
- * picture controls steer playback through it.
+ * [open]: the overlay shows it on the video route; the page and the picture-in-picture controls
+ * steer playback through it.
  */
 @Singleton
 class VideoOverlayChannel @Inject constructor() {
@@ -33,6 +33,7 @@ class VideoOverlayChannel @Inject constructor() {
     /** Requests for native picture-in-picture. */
     fun pipRequestFlow(): Flow<Unit> = pipRequests
 
+    /** Plays the video at [videoUrl] in the overlay, which opens the video route for it. */
     fun open(videoUrl: String) {
         url.value = videoUrl
     }

@@ -7,4 +7,4 @@ import com.belderex.newsfeature.video.StatusBarPadding
 /**
  * Pads the content below the status bar.
  */
-fun Modifier.statusBarPadding(): Modifier = composed(factory = StatusBarPadding)
+fun Modifier.statusBarPadding(): Modifier = composed { StatusBarPadding(this) }

@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.dp
  */
 internal class AnimatedBoxContent(
     private val thisBox: BoxScope,
-) : @Composable (AnimatedVisibilityScope) -> Unit {
+) {
     @Composable
-    override fun invoke(animatedVisibility: AnimatedVisibilityScope) {
+    operator fun invoke(animatedVisibility: AnimatedVisibilityScope) {
         val box = thisBox
         val colors = MaterialTheme.colors
         Box(

@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
@@ -43,6 +44,8 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.belderex.newsfeature.view_models.NewsVideoViewModel
@@ -69,11 +72,12 @@ internal fun NewsVideoController(newsVideoViewModel: NewsVideoViewModel = hiltVi
     val density = LocalDensity.current
     val scope = rememberCoroutineScope()
     val route = navController.currentBackStackEntryAsState().value?.destination?.route
+    val videoScreen = navController.currentBackStack.collectAsState().value.lastOrNull { it.destination.route == Routes.VIDEO }
     val properties = newsVideoViewModel.videoPropertiesFlow.collectAsState()
     val isPip = newsVideoViewModel.pipPromptFlow.collectAsState()
     val nativePIPActive by newsVideoViewModel.nativePIPHandler.isNativePIPActive().collectAsState()
 
-    val inFocus = remember { mutableStateOf(true) }
+    val inFocus = remember { mutableStateOf(false) }
     val isInAppPIP = remember { derivedStateOf { !inFocus.value && !isPip.value } }
     val isMoving = remember { mutableStateOf(false) }
     val minWidth = remember { mutableStateOf(280.dp) }
@@ -103,7 +107,10 @@ internal fun NewsVideoController(newsVideoViewModel: NewsVideoViewModel = hiltVi
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
-    // On its screen the video is in focus, elsewhere it goes on in the in-app window
+    // A new video opens on its screen; there it is in focus, elsewhere it goes on in the in-app window
+    LaunchedEffect(url) {
+        if (route != Routes.VIDEO) navController.navigate(Routes.VIDEO)
+    }
     LaunchedEffect(route) {
         if (route == Routes.VIDEO) {
             RequestFocusAction(newsVideoViewModel, inFocus)()
@@ -142,6 +149,7 @@ internal fun NewsVideoController(newsVideoViewModel: NewsVideoViewModel = hiltVi
             width.value = maxWidth.value
             height.value = maxHeight.value
         }
+        val deleteArea = AnimatedBoxContent(this)
         val animatedX by animateFloatAsState(x.value, MovementSpec(isMoving)(), label = "x")
         val animatedY by animateFloatAsState(y.value, MovementSpec(isMoving)(), label = "y")
         val window = Modifier
@@ -149,7 +157,10 @@ internal fun NewsVideoController(newsVideoViewModel: NewsVideoViewModel = hiltVi
             .size(minWidth.value, minHeight.value)
             .graphicsLayer { rotationZ = rot.value }
         Box(if (isInAppPIP.value) window else Modifier.fillMaxSize()) {
-            NewsVideoWebView(newsVideoViewModel)
+            // The player's back handling belongs to the video screen, started only while it shows
+            CompositionLocalProvider(LocalLifecycleOwner provides (videoScreen ?: NoScreen)) {
+                NewsVideoWebView(newsVideoViewModel)
+            }
             if (isInAppPIP.value) {
                 Box(
                     Modifier
@@ -183,9 +194,15 @@ internal fun NewsVideoController(newsVideoViewModel: NewsVideoViewModel = hiltVi
                 .onGloballyPositioned(DeleteBoundsCallback(deleteBounds)),
             enter = slideInVertically(initialOffsetY = TimesTwoFirst),
             exit = slideOutVertically(targetOffsetY = TimesTwoSecond),
-            content = AnimatedBoxContent(this),
-        )
+        ) {
+            deleteArea(this)
+        }
     }
+}
+
+/** The screen of a player that is not on the video screen: never started. */
+private object NoScreen : LifecycleOwner {
+    override val lifecycle: Lifecycle = LifecycleRegistry(this)
 }
 
 /**

@@ -11,9 +11,9 @@ import androidx.compose.ui.platform.LocalDensity
 /**
  * The body of com.belderex.ui.statusBarPadding: pads a modifier by the status bar's height.
  */
-object StatusBarPadding : @Composable (Modifier) -> Modifier {
+object StatusBarPadding {
     @Composable
-    override fun invoke(composed: Modifier): Modifier {
+    operator fun invoke(composed: Modifier): Modifier {
         val context = LocalContext.current
         val density = LocalDensity.current
         // The height is computed once and remembered across recompositions.

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -16,8 +17,10 @@ import remote.RemoteService
 import resource.Resource
 import resource.Resource.Companion.Status
 import usecases.CategoryNewsUseCase
+import javax.inject.Inject
 
-class CategoryNewsViewModel(
+@HiltViewModel
+class CategoryNewsViewModel @Inject constructor(
     application: Application,
     remoteService: RemoteService,
     private val listItemGenerator: ListItemGenerator,

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -15,8 +16,10 @@ import listitems.ListItemGenerator
 import resource.Resource
 import resource.Resource.Companion.Status
 import usecases.NewsOverviewUseCase
+import javax.inject.Inject
 
-class NewsOverviewModel(
+@HiltViewModel
+class NewsOverviewModel @Inject constructor(
     private val context: Application,
     private val newsOverviewUseCase: NewsOverviewUseCase,
     private val listItemGenerator: ListItemGenerator,

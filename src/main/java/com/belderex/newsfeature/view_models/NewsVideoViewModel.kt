@@ -432,7 +432,7 @@ internal class NewsVideoViewModel @Inject constructor(
      * as when the phone is turned (orientationEvents).
      */
     fun stopPip() {
-        scope.launch { orientationEvents.emit(Unit) }
+        viewModelScope.launch { orientationEvents.emit(Unit) }
     }
 
     fun setSuppressedFlag(value: Boolean) {
