@@ -18,7 +18,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.Velocity
 import androidx.compose.ui.unit.dp
 import com.belderex.newsfeature.view_models.NewsVideoViewModel
-import kotlin.math.abs
 import kotlin.math.min
 
 /**
