@@ -104,8 +104,8 @@ class MatchScreenTest {
             MainScope().launch(Dispatchers.Main.immediate) { ticker.scrollEvents.collect { scrolls++ } }
             ticker.refresh(true, 2)
         }
-        until { requests("ticker") == 2 && scrolls == 1 }
-        idle(1)
+        // Loading clears 200 ms after the result, which the server answers on another thread
+        until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); requests("ticker") == 2 && scrolls == 1 && loading.size == 3 }
         assertEquals(listOf(false, true, false), loading)
         assertTrue(logged("refresh {screen=match_live_ticker, $ids}"))
     }

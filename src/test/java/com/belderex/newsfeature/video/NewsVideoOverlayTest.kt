@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.WindowManager
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
@@ -91,13 +92,15 @@ class NewsVideoOverlayTest {
         val webView = rule.openVideo()
         val vm = rule.videoModel
         leaveVideoScreen()
-        val clickable = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().size
+        val clickable = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().map { it.id }.toSet()
 
-        fun controls() = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().size - clickable
+        // The controls are the clickable nodes the window adds, in their order on screen
+        fun added() = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().map { it.id }.filter { it !in clickable }
+        fun controls() = added().size
         // Beside the controls
         fun tap() = player().let { Offset(it.left + it.width() / 8f, it.exactCenterY()) }
             .let { rule.onRoot().performTouchInput { click(it) } }
-        fun control(index: Int) = rule.onAllNodes(hasClickAction())[clickable + index]
+        fun control(index: Int) = added()[index].let { id -> rule.onNode(SemanticsMatcher("control $index") { it.id == id }) }
         tap()
         rule.mainClock.advanceTimeBy(1500)
         assertEquals(4, controls())
