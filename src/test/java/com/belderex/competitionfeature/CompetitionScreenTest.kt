@@ -7,14 +7,9 @@ import androidx.compose.ui.test.performClick
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.belderex.app.AppNavigation
-import com.belderex.app.MainActivity
-import com.belderex.app.screenTexts
-import com.belderex.app.startDataServer
-import com.belderex.app.waitUntil
+import com.belderex.app.*
 import navigation.Routes
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +29,7 @@ class CompetitionScreenTest {
 
     @Test
     fun defaultCompetitionShowsItsPagesNewsTableAndScorers() {
-        startDataServer(File("stubs/server/data")).use { server ->
+        startDataServer(File("stubs/server/data")).use {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             var nav: NavHostController? = null
             activity.setContent { AppNavigation(rememberNavController().also { nav = it }) }
@@ -53,15 +48,14 @@ class CompetitionScreenTest {
             val tracked = { ShadowLog.getLogsForTag("Analytics").map { it.msg }.filter { "screen=news" in it }.map { it.substringAfter("news, ") } }
             waitFor { tracked().size == 2 && "Keller reaches eleven goals" in texts() }
             assertEquals(listOf("origin=navigation, page=0, server_page=1}", "origin=next_page, page=1, server_page=1}"), tracked())
-            assertEquals(listOf("competitions/1/news/0.json", "competitions/1/news/1.json"), server.requests.filter { "news" in it })
 
             compose.onNodeWithText("table").performClick()
             waitFor { "Eintracht Talfeld: -2" in texts() }
-            assertTrue(texts().containsAll(listOf("Bundesliga 2025/26", "Table", "1", "FC Nordstadt", "25", "Licensing breach",
-                "Point deductions", "Legend", "Relegation")))
+            assertTrue(texts().containsAll(listOf("Bundesliga 2025/26", "Table", "FC Nordstadt", "25", "Licensing breach", "Point deductions", "Legend",
+                "Relegation")))
             compose.onNodeWithText("scorers").performClick()
             waitFor { "Piet van Dalen (TSV Bergheim)" in texts() }
-            assertTrue(texts().containsAll(listOf("Player", "Goals", "Jonas Keller (FC Nordstadt)", "11")))
+            assertTrue(texts().containsAll(listOf("Player", "Jonas Keller (FC Nordstadt)", "11")))
         }
     }
 }

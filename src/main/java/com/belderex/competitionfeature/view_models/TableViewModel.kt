@@ -102,7 +102,7 @@ class TableViewModel @Inject constructor(
     }
 
     val tableDataMapped: LiveData<Resource<UniversalDataResponse>>
-        get() = tableData.map {
+        = tableData.map {
             // Any non-loading result, whether success or error, clears the loading flag 200 ms
             // later.
             if (it.status != Resource.Companion.Status.LOADING) {
@@ -134,8 +134,7 @@ class TableViewModel @Inject constructor(
         competitionId: Int,
         groupId: Int = -1
     ) {
-        // The observer is registered once per ViewModel. tableDataMapped builds a new mapped
-        // LiveData on each read, so observing it again would stack up observers.
+        // The observer is registered once per ViewModel and removed in onCleared.
         if (!tablesLoaded) {
             tableDataMapped.observeForever(remoteConfigObserver)
             tablesLoaded = true
@@ -292,8 +291,6 @@ class TableViewModel @Inject constructor(
     }
 
     override fun onCleared() {
-        // This reads tableDataMapped again, which yields a fresh LiveData rather than the one
-        // observed in loadTables2.
         tableDataMapped.removeObserver(remoteConfigObserver)
         super.onCleared()
     }
