@@ -88,7 +88,7 @@ class CompetitionRulesTest {
         waitUntil { state().news.page == 0 && state().news.resource.status == Status.ERROR }
         assertEquals(listOf(itemA), state().news.items)
         assertEquals(listOf("highlights, origin=next_page, page=1", "news, origin=next_page, page=1", "news, origin=refresh, page=0"),
-            analytics().filter { "origin" in it }.map { it.substringAfter("screen=").substringBefore(", server_page=5") }.sorted())
+            analytics().filter { "origin" in it && "screen=home" !in it }.map { it.substringAfter("screen=").substringBefore(", server_page=5") }.sorted())
     }
 
     @Test

@@ -39,8 +39,8 @@ class CompetitionScreenTest {
             waitFor { "Bundesliga" in texts() }
             assertTrue(texts().containsAll(listOf("overview", "table", "scorers", "news", "highlights")))
             val logs = { ShadowLog.getLogs().map { it.msg } }
-            waitFor { "event open-competition" in logs() }
-            assertTrue(logs().indexOf("ads prepared for page 1") < logs().indexOf("event open-competition"))
+            waitFor { "AatKitService: event open-competition" in logs() }
+            assertTrue(logs().indexOf("GlobalAdsRepository: ads prepared for page 1") < logs().indexOf("AatKitService: event open-competition"))
 
             compose.onNodeWithText("news").performClick()
             waitFor { "Nordstadt stay top after late winner" in texts() }
