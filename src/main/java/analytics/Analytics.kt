@@ -10,7 +10,8 @@ import javax.inject.Singleton
 
 /**
  * The app's tracking: every call becomes one event with its parameters, written to the log under
- * the tag "Analytics". It also knows the current screen and whether the app is open.
+ * the tag "Analytics". It also knows the current screen and whether the app is open (from the
+ * start of its first screen; a push may start the app with none).
  */
 @Singleton
 class Analytics @Inject constructor() {
@@ -18,7 +19,7 @@ class Analytics @Inject constructor() {
 
     private var origin: String? = null
     private val screen = MutableStateFlow<String?>(null)
-    private val lifecycle = MutableStateFlow(LifecycleState.OPEN)
+    private val lifecycle = MutableStateFlow(LifecycleState.BACKGROUND)
 
     fun setOrigin(origin: String) {
         this.origin = origin

@@ -33,7 +33,8 @@ import java.io.File
 @RunWith(AndroidJUnit4::class)
 class PopupTest {
     private val prefs = ApplicationProvider.getApplicationContext<App>().getSharedPreferences(AppModule.PREFERENCES, 0)
-    private val analytics = Analytics()
+    // The app is open, as MainActivity reports once started
+    private val analytics = Analytics().apply { setLifecycleState(Analytics.LifecycleState.OPEN) }
 
     private fun popups(json: String) = FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("universal_popup" to json))
 

@@ -49,9 +49,13 @@ class PushNotificationsTest {
 
     private fun grantPermission() = shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
+    /** The app open on its first screen, where in-app notifications show. */
+    private fun openApp() = Robolectric.buildActivity(MainActivity::class.java).setup()
+
     @Test
     fun serviceShowsAMessageInAppAndKeepsANewToken() {
         grantPermission()
+        openApp()
         val service = service(message("Goal"), Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t1"))
         val shown = service.inAppNotificationHandler.notification.value!!
         assertEquals(mapOf("title" to "Goal", "body" to "1:0"), shown.data)
@@ -79,6 +83,7 @@ class PushNotificationsTest {
 
     @Test
     fun withoutPermissionAMessageForInAppIsNeitherShownNorPosted() {
+        openApp()
         val service = service(message("Hidden"))
         assertNull(service.inAppNotificationHandler.notification.value)
         assertTrue(notifications.allNotifications.isEmpty())
