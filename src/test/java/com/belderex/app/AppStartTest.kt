@@ -27,6 +27,7 @@ class AppStartTest {
             assertTrue(activity.application is App)
             assertEquals("core_data.json", server.requests.first())
             assertTrue(activity.configRepository.coreData.value!!.data!!.competitions!!.isNotEmpty())
+            waitUntil { "Bremen 1:0 Hamburg" in screenTexts(activity.window.decorView) }
             val texts = screenTexts(activity.window.decorView)
             println("Screen: $texts")
             assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Days", "News")))
