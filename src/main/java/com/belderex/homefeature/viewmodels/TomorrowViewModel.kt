@@ -12,7 +12,7 @@ import javax.inject.Inject
 
 /**
  * View model for the tomorrow tab of the home feed; the list content comes from the shared base
- * logic keyed by feedDay.
+ * logic keyed by dayType.
  */
 @HiltViewModel
 class TomorrowViewModel @Inject constructor(

@@ -11,7 +11,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
- * View model for the yesterday tab of the home feed; differs from the tomorrow one only in feedDay
+ * View model for the yesterday tab of the home feed; differs from the tomorrow one only in dayType
  * and the analytics label.
  */
 @HiltViewModel
