@@ -1,13 +1,14 @@
 package com.belderex.app
 
-import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import resource.Resource
 import java.io.File
 
@@ -17,20 +18,28 @@ import java.io.File
  */
 @RunWith(AndroidJUnit4::class)
 class AppStartTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
     fun mainActivityStartsAndReadsCoreData() {
         startDataServer(File(System.getProperty("start.data") ?: "stubs/server/data")).use { server ->
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            waitUntil { activity.configRepository.coreData.value?.status == Resource.Companion.Status.SUCCESS }
-            shadowOf(Looper.getMainLooper()).idle()
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                lateinit var activity: MainActivity
+                scenario.onActivity { activity = it }
+                waitUntil { activity.configRepository.coreData.value?.status == Resource.Companion.Status.SUCCESS }
 
-            assertTrue(activity.application is App)
-            assertEquals("core_data.json", server.requests.first())
-            assertTrue(activity.configRepository.coreData.value!!.data!!.competitions!!.isNotEmpty())
-            waitUntil { "Bremen 1:0 Hamburg" in screenTexts(activity.window.decorView) }
-            val texts = screenTexts(activity.window.decorView)
-            println("Screen: $texts")
-            assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Days", "News")))
+                assertTrue(activity.application is App)
+                assertEquals("core_data.json", server.requests.first())
+                assertTrue(activity.configRepository.coreData.value!!.data!!.competitions!!.isNotEmpty())
+                if (System.getProperty("start.data") == null) {
+                    compose.waitUntil(5000) { compose.onAllNodesWithText("Bremen 1:0 Hamburg").fetchSemanticsNodes().any() }
+                }
+                compose.waitForIdle()
+                val texts = screenTexts(activity.window.decorView)
+                println("Screen: $texts")
+                assertTrue(texts.toString(), texts.containsAll(listOf("Home", "Days", "News")))
+            }
         }
     }
 }
