@@ -1,30 +1,20 @@
 package com.belderex.app
 
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Tab
 import androidx.compose.material.TabRow
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
-import androidx.compose.material.pullrefresh.PullRefreshIndicator
-import androidx.compose.material.pullrefresh.pullRefresh
-import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.asFlow
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import com.belderex.homefeature.viewmodels.FavoriteMatchesViewModel
 import com.belderex.homefeature.viewmodels.HomePageViewModel
@@ -87,17 +77,3 @@ fun TeamMatchesScreen() {
     val items = remember(data) { generator.generate(data?.data, null, "team_matches") }
     RefreshableList(items, matches.loadingLiveData.state(false)) { matches.refreshData(true) }
 }
-
-/** A screen's list that the user pulls down to refresh. */
-@OptIn(ExperimentalMaterialApi::class)
-@Composable
-private fun RefreshableList(items: List<ComposableListItem>, refreshing: Boolean, onRefresh: () -> Unit) {
-    val state = rememberPullRefreshState(refreshing, onRefresh)
-    Box(Modifier.pullRefresh(state)) {
-        ItemList(items, Modifier.fillMaxSize())
-        PullRefreshIndicator(refreshing, state, Modifier.align(Alignment.TopCenter))
-    }
-}
-
-@Composable
-private fun <T> LiveData<out T>.state(initial: T): T = remember(this) { asFlow() }.collectAsState(value ?: initial).value

@@ -31,8 +31,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.asFlow
 import androidx.navigation.NavBackStackEntry
 import com.belderex.matchdetails.view_models.LineUpViewModel
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
@@ -58,9 +56,9 @@ fun MatchScreen(entry: NavBackStackEntry) {
         tickerViewModel.fetchCoreData(competitionId = competitionId, matchId = matchId)
         lineUpViewModel.loadLineUp(competitionId = competitionId, matchId = matchId)
     }
-    val match = matchDetailsViewModel.match.state()?.data
+    val match = matchDetailsViewModel.match.state(null)?.data
     // The ticker's entries are built while its items are observed.
-    tickerViewModel.tickerItems.state()
+    tickerViewModel.tickerItems.state(null)
     val unread by tickerViewModel.unreadCountFlow.collectAsState()
     var tab by rememberSaveable { mutableIntStateOf(0) }
     Column {
@@ -79,7 +77,7 @@ fun MatchScreen(entry: NavBackStackEntry) {
             0 -> {
                 val listState = rememberLazyListState()
                 LaunchedEffect(listState) { tickerViewModel.scrollEvents.collect { listState.animateScrollToItem(0) } }
-                RefreshableList(tickerViewModel.tickerEntries.state(), tickerViewModel.loadingState.state(), listState) {
+                MatchTabList(tickerViewModel.tickerEntries.state(null), tickerViewModel.loadingState.state(null), listState) {
                     tickerViewModel.refresh(true, match?.status)
                 }
             }
@@ -88,16 +86,16 @@ fun MatchScreen(entry: NavBackStackEntry) {
                     statisticsViewModel.setActive(true)
                     statisticsViewModel.loadStatistics(competitionId = competitionId, matchId = matchId)
                 }
-                val items = statisticsViewModel.listItemsLiveData.state()?.filterIsInstance<ComposableListItem>()
-                RefreshableList(items, statisticsViewModel.refreshingLiveData.state()) { statisticsViewModel.refreshStatistics(true, match?.status) }
+                val items = statisticsViewModel.listItemsLiveData.state(null)?.filterIsInstance<ComposableListItem>()
+                MatchTabList(items, statisticsViewModel.refreshingLiveData.state(null)) { statisticsViewModel.refreshStatistics(true, match?.status) }
             }
             else -> {
                 DisposableEffect(Unit) {
                     lineUpViewModel.resumeRefresh()
                     onDispose { lineUpViewModel.pauseRefresh() }
                 }
-                val items = lineUpViewModel.listItems.state().takeIf { lineUpViewModel.placeholderVisible.state() == true }
-                RefreshableList(items, lineUpViewModel.refreshing.state()) { lineUpViewModel.requestRefresh(true, match?.status) }
+                val items = lineUpViewModel.listItems.state(null).takeIf { lineUpViewModel.placeholderVisible.state(null) == true }
+                MatchTabList(items, lineUpViewModel.refreshing.state(null)) { lineUpViewModel.requestRefresh(true, match?.status) }
             }
         }
     }
@@ -106,7 +104,7 @@ fun MatchScreen(entry: NavBackStackEntry) {
 /** A tab's items; pulling the list down refreshes them. */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun RefreshableList(
+private fun MatchTabList(
     items: List<ComposableListItem>?,
     refreshing: Boolean?,
     state: LazyListState = rememberLazyListState(),
@@ -120,7 +118,3 @@ private fun RefreshableList(
         PullRefreshIndicator(refreshing == true, refreshState, Modifier.align(Alignment.TopCenter))
     }
 }
-
-/** The LiveData's value, observed while this is composed. */
-@Composable
-private fun <T> LiveData<T>.state(): T? = remember(this) { asFlow() }.collectAsState(value).value

@@ -1,18 +1,29 @@
 package com.belderex.app
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.BottomNavigation
 import androidx.compose.material.BottomNavigationItem
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asFlow
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -77,3 +88,18 @@ fun ItemList(items: List<ComposableListItem>, modifier: Modifier = Modifier) {
         items(items, key = { it.key() }, contentType = { it.getContentType() }) { it.ListComposable() }
     }
 }
+
+/** A screen's list that the user pulls down to refresh. */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun RefreshableList(items: List<ComposableListItem>, refreshing: Boolean, modifier: Modifier = Modifier, onRefresh: () -> Unit) {
+    val state = rememberPullRefreshState(refreshing, onRefresh)
+    Box(modifier.pullRefresh(state)) {
+        ItemList(items, Modifier.fillMaxSize())
+        PullRefreshIndicator(refreshing, state, Modifier.align(Alignment.TopCenter))
+    }
+}
+
+/** The LiveData's value, observed while this is composed; initial until it has one. */
+@Composable
+fun <T> LiveData<out T>.state(initial: T): T = remember(this) { asFlow() }.collectAsState(value ?: initial).value

@@ -2,31 +2,22 @@ package com.belderex.app
 
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Button
-import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
-import androidx.compose.material.pullrefresh.PullRefreshIndicator
-import androidx.compose.material.pullrefresh.pullRefresh
-import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.asFlow
 import com.belderex.core.models.NewsArticleParams
 import com.belderex.core.models.coredata.CoreDataParams
 import com.belderex.core.view_models.NewsArticleViewModel
@@ -43,7 +34,7 @@ import navigation.Routes
 fun NewsOverviewScreen() {
     val news: NewsOverviewModel = hiltViewModel()
     LaunchedEffect(news) { if (!news.loaded) news.load(false) }
-    NewsList(news.displayItems.state(emptyList()), news.refreshing.state(false)) { news.load(true, "news") }
+    RefreshableList(news.displayItems.state(emptyList()).filterIsInstance<ComposableListItem>(), news.refreshing.state(false)) { news.load(true, "news") }
 }
 
 /** The pages of a category's news: page 0 first, the next page on "More". */
@@ -57,7 +48,7 @@ fun CategoryNewsScreen(categoryId: Int) {
     }
     val items = remember(category) { category.itemsFor(context) }.state(emptyList())
     Column {
-        NewsList(items, category.loading.state(false), Modifier.weight(1f)) { category.refresh() }
+        RefreshableList(items.filterIsInstance<ComposableListItem>(), category.loading.state(false), Modifier.weight(1f)) { category.refresh() }
         TextButton({ category.loadNextPage() }, Modifier.fillMaxWidth()) { Text("More") }
     }
 }
@@ -83,17 +74,3 @@ fun ArticleScreen(id: Int) {
         news.url?.let { url -> AndroidView({ WebView(it).apply { loadUrl(url) } }, Modifier.fillMaxSize()) }
     }
 }
-
-/** A news list that the user pulls down to refresh. */
-@OptIn(ExperimentalMaterialApi::class)
-@Composable
-private fun NewsList(items: List<Any>, refreshing: Boolean, modifier: Modifier = Modifier, onRefresh: () -> Unit) {
-    val state = rememberPullRefreshState(refreshing, onRefresh)
-    Box(modifier.pullRefresh(state)) {
-        ItemList(items.filterIsInstance<ComposableListItem>(), Modifier.fillMaxSize())
-        PullRefreshIndicator(refreshing, state, Modifier.align(Alignment.TopCenter))
-    }
-}
-
-@Composable
-private fun <T> LiveData<out T>.state(initial: T): T = remember(this) { asFlow() }.collectAsState(value ?: initial).value

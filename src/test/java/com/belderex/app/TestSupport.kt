@@ -41,7 +41,8 @@ fun dataFolder(vararg files: Pair<String, String>): File =
 fun screenTexts(root: View): List<String> =
     views(root).filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.unmergedRootSemanticsNode.texts() }
 
-private fun views(v: View): List<View> =
+/** A view and all views under it. */
+fun views(v: View): List<View> =
     listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
 private fun SemanticsNode.texts(): List<String> =

@@ -1,12 +1,11 @@
 package com.belderex.newsfeature.video
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.lifecycle.ViewModelProvider
 import com.belderex.app.MainActivity
+import com.belderex.app.views
 import com.belderex.app.waitUntil as settle
 import com.belderex.newsfeature.view_models.NewsVideoViewModel
 import org.json.JSONObject
@@ -21,9 +20,6 @@ internal val VideoRule.videoModel get() = ViewModelProvider(activity)[NewsVideoV
 
 /** The player web views the activity shows. */
 fun VideoRule.webViews(): List<WebView> = views(activity.window.decorView).filterIsInstance<WebView>()
-
-private fun views(v: View): List<View> =
-    listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
 /** Runs composition, main looper and coroutines until condition holds. */
 fun VideoRule.await(condition: () -> Boolean) = settle {
