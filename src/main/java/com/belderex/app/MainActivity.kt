@@ -10,6 +10,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.navigation.compose.rememberNavController
 import bottomsheet.MainBottomSheetViewModel
+import com.belderex.core.base.tracker.LogTracker
 import com.belderex.newsfeature.video.NativePIPHandler
 import com.belderex.newsfeature.video.NewsVideoController
 import dagger.hilt.android.AndroidEntryPoint
@@ -35,6 +36,7 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(LogTracker())
         configRepository.fetchCoreData()
         setContent {
             MaterialTheme {

@@ -1,5 +1,7 @@
 package com.belderex.app
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -28,20 +30,25 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.NavBackStackEntry
 import com.belderex.matchdetails.view_models.LineUpViewModel
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.matchdetails.view_models.StatisticsViewModel
 import com.belderex.matchdetails.view_models.TickerViewModel
 import listitems.ComposableListItem
+import navigation.LocalNavController
+import navigation.Routes
 
 /**
- * The match route: the match's score above tabs for its live ticker (with the count of unread
- * entries), statistics and line-ups. Its view models belong to the route's back stack entry, where
- * the ticker items find them too.
+ * The match route: the match's score above tabs for its infos and highlights, its live ticker (with
+ * the count of unread entries), statistics and line-ups. Its view models belong to the route's back
+ * stack entry, where the ticker items find them too; their timers run while the screen is resumed.
  */
 @Composable
 fun MatchScreen(entry: NavBackStackEntry) {
@@ -56,11 +63,25 @@ fun MatchScreen(entry: NavBackStackEntry) {
         tickerViewModel.fetchCoreData(competitionId = competitionId, matchId = matchId)
         lineUpViewModel.loadLineUp(competitionId = competitionId, matchId = matchId)
     }
+    DisposableEffect(entry) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
+                tickerViewModel.restartRefresh()
+                statisticsViewModel.startTimer()
+            }
+            if (event == Lifecycle.Event.ON_PAUSE) {
+                tickerViewModel.stopTimer()
+                statisticsViewModel.stopTimer()
+            }
+        }
+        entry.lifecycle.addObserver(observer)
+        onDispose { entry.lifecycle.removeObserver(observer) }
+    }
     val match = matchDetailsViewModel.match.state(null)?.data
     // The ticker's entries are built while its items are observed.
     tickerViewModel.tickerItems.state(null)
     val unread by tickerViewModel.unreadCountFlow.collectAsState()
-    var tab by rememberSaveable { mutableIntStateOf(0) }
+    var tab by rememberSaveable { mutableIntStateOf(1) }
     Column {
         match?.let {
             Text(
@@ -69,19 +90,29 @@ fun MatchScreen(entry: NavBackStackEntry) {
             )
         }
         TabRow(tab) {
-            listOf(if (unread > 0) "Ticker ($unread)" else "Ticker", "Statistics", "Line-ups").forEachIndexed { index, title ->
+            listOf("Info", if (unread > 0) "Ticker ($unread)" else "Ticker", "Statistics", "Line-ups").forEachIndexed { index, title ->
                 Tab(tab == index, { tab = index }, text = { Text(title) })
             }
         }
         when (tab) {
             0 -> {
+                val context = LocalContext.current
+                val navController = LocalNavController.current.navController
+                val (info, highlights) = matchDetailsViewModel.info.state(null to emptyList())
+                val items = remember(info, highlights, match) {
+                    MatchDetailsViewModel.infoItems(context, info, highlights, match?.homeTeam, competitionId,
+                        { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }, { navController.navigate(Routes.competition(it)) })
+                }
+                MatchTabList(items, null) {}
+            }
+            1 -> {
                 val listState = rememberLazyListState()
                 LaunchedEffect(listState) { tickerViewModel.scrollEvents.collect { listState.animateScrollToItem(0) } }
                 MatchTabList(tickerViewModel.tickerEntries.state(null), tickerViewModel.loadingState.state(null), listState) {
                     tickerViewModel.refresh(true, match?.status)
                 }
             }
-            1 -> {
+            2 -> {
                 LaunchedEffect(Unit) {
                     statisticsViewModel.setActive(true)
                     statisticsViewModel.loadStatistics(competitionId = competitionId, matchId = matchId)
@@ -111,6 +142,7 @@ private fun MatchTabList(
     onRefresh: () -> Unit,
 ) {
     val refreshState = rememberPullRefreshState(refreshing == true, onRefresh)
+    ReloadsOnListAction(onRefresh)
     Box(Modifier.pullRefresh(refreshState)) {
         LazyColumn(Modifier.fillMaxSize(), state) {
             items(items.orEmpty(), key = { it.key() }, contentType = { it.getContentType() }) { it.ListComposable() }

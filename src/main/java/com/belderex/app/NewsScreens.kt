@@ -2,10 +2,13 @@ package com.belderex.app
 
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.Button
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
@@ -29,12 +32,18 @@ import listitems.ComposableListItem
 import navigation.LocalNavController
 import navigation.Routes
 
-/** The news overview; pulling it down refreshes it. */
+/** The news overview below a button for each news filter, which opens its category; pulling it down refreshes it. */
 @Composable
 fun NewsOverviewScreen() {
     val news: NewsOverviewModel = hiltViewModel()
+    val navController = LocalNavController.current.navController
     LaunchedEffect(news) { if (!news.loaded) news.load(false) }
-    RefreshableList(news.displayItems.state(emptyList()).filterIsInstance<ComposableListItem>(), news.refreshing.state(false)) { news.load(true, "news") }
+    Column {
+        Row(Modifier.horizontalScroll(rememberScrollState())) {
+            news.newsFilters.state(emptyList()).forEach { TextButton({ navController.navigate(Routes.categoryNews(it.id)) }) { Text(it.name) } }
+        }
+        RefreshableList(news.displayItems.state(emptyList()).filterIsInstance<ComposableListItem>(), news.refreshing.state(false)) { news.load(true, "news") }
+    }
 }
 
 /** The pages of a category's news: page 0 first, the next page on "More". */

@@ -1,5 +1,8 @@
 package com.belderex.app
 
+import android.app.Activity
+import android.view.View
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -14,17 +17,21 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
@@ -35,9 +42,15 @@ import com.belderex.ui.popup.UniversalPopupViewModel
 import com.example.notificationfeature.notifications.InAppNotificationViewModel
 import com.fentalix.inapppurchase.PurchaselyFrameState
 import com.fentalix.inapppurchase.PurchaselyFrameViewModel
+import com.taltator.addapptr.BannerSize
+import com.taltator.addapptr.internal.ad.Ad
+import com.taltator.addapptr.internal.ad.AdListener
+import com.taltator.addapptr.internal.ad.banners.BluestackBanner
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import listitem.LocalWindowSize
 import listitem.WindowSize
+import navigation.LocalNavController
 
 /** Asks the list on screen to scroll back to its top. */
 val LocalScrollToTop = staticCompositionLocalOf { MutableSharedFlow<Unit>(extraBufferCapacity = 1) }
@@ -82,10 +95,27 @@ fun ScrollsToTop(state: LazyListState) {
     LaunchedEffect(state, scrollToTop) { scrollToTop.collect { state.animateScrollToItem(0) } }
 }
 
-/** The place of the bottom banner ad below the screens. */
+/** The bottom banner ad below the screens: a Bluestack banner of the remote config's ad id, shown once loaded. */
 @Composable
 fun BottomBannerAd(viewModel: BottomBannerAdViewModel = hiltViewModel()) {
-    Box(Modifier.fillMaxWidth())
+    val activity = LocalContext.current as Activity
+    var bannerView by remember { mutableStateOf<View?>(null) }
+    DisposableEffect(activity) {
+        val banner = BluestackBanner()
+        banner.listener = object : AdListener {
+            override fun onAdLoaded(ad: Ad) {
+                bannerView = banner.bannerView
+            }
+        }
+        banner.load(activity, viewModel.remoteConfigService.getString("bottom_banner_ad_id"), BannerSize.Banner320x50)
+        onDispose {
+            banner.unload()
+            bannerView = null
+        }
+    }
+    Box(Modifier.fillMaxWidth(), Alignment.Center) {
+        bannerView?.let { key(it) { AndroidView({ _ -> it }) } }
+    }
 }
 
 /** The popup of the universal popup view model, over the screens while it is visible. */
@@ -113,6 +143,22 @@ fun PurchaselyFrame(viewModel: PurchaselyFrameViewModel = hiltViewModel()) {
         is PurchaselyFrameState.Visible -> key(state.view) { AndroidView({ state.view }, Modifier.fillMaxSize().alpha(state.alpha)) }
         PurchaselyFrameState.Loading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
         PurchaselyFrameState.Hidden -> Unit
+    }
+}
+
+/**
+ * The paywall of a trigger: the activity's purchase frame shows it, and the route goes back once the
+ * frame is hidden (at once when no paywall opens).
+ */
+@Composable
+fun PaywallScreen(trigger: String) {
+    val activity = LocalContext.current as ComponentActivity
+    val frame: PurchaselyFrameViewModel = hiltViewModel(activity)
+    val navController = LocalNavController.current.navController
+    LaunchedEffect(trigger) {
+        frame.handleTrigger(activity, trigger)
+        frame.state.first { it == PurchaselyFrameState.Hidden }
+        navController.popBackStack()
     }
 }
 

@@ -18,6 +18,7 @@ class FirebaseRemoteConfigWrapper @Inject constructor() {
 
     companion object {
         val DEFAULTS: Map<String, Any> = mapOf(
+            "bottom_banner_ad_id" to "scores:bottom_banner",
             "competition_default_page" to 1L,
             "competition_page_order" to "overview,table,scorers,news,highlights",
             "table_config_value" to 1L,

@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import resource.Resource
 import java.io.File
 
@@ -17,6 +18,7 @@ import java.io.File
  * (stubs/server/data, or the folder in -Dstart.data), and prints what the screen shows.
  */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h640dp")
 class AppStartTest {
     @get:Rule
     val compose = createEmptyComposeRule()

@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.material.MaterialTheme
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.*
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavHostController
@@ -46,7 +47,7 @@ class MatchScreenTest {
 
     private fun open(folder: File = sample) {
         server = startDataServer(folder)
-        rule.runOnUiThread { rule.activity.setContent { nav = rememberNavController().also { MaterialTheme { AppNavigation(it) } } } }
+        rule.runOnUiThread { rule.activity.setContent { nav = rememberNavController().also { MaterialTheme { AppOverlays { AppNavigation(it) } } } } }
         rule.waitForIdle()
         rule.runOnUiThread { nav.navigate(Routes.match(1, 1001)) }
         waitFor("Hamburg 2:1 Bremen")
@@ -111,6 +112,44 @@ class MatchScreenTest {
     }
 
     @Test
+    fun infoTabShowsInfosAndHighlightsAndItsButtonsOpenTheirTargets() {
+        open()
+        click("Info")
+        waitFor("Live on Sport1", "Goals in the app", "Matchday 12", "Bundesliga table", "Volksparkstadion", "Anna Roth")
+        fun x(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().positionInRoot.x
+        assertTrue(x("Goal by Jonas Berg") < x("Goal by Max Vogel"))
+        click("Watch")
+        assertEquals("https://example.org/watch/1001", shadowOf(rule.activity).nextStartedActivity.dataString)
+        click("Matchday 12")
+        until { nav.currentDestination?.route == Routes.COMPETITION }
+    }
+
+    @Test
+    fun infoTabShowsWhatIsServedOfItsParts() {
+        open(dataFolder().also { sample.copyRecursively(it); File(it, "matches/1001/info.json").delete() })
+        click("Info")
+        waitFor("Goal by Jonas Berg", "Goal by Max Vogel")
+        assertFalse("Matchday 12" in texts())
+    }
+
+    @Test
+    fun tickerTimerFetchesNothingWhileTheActivityIsPaused() {
+        open()
+        // Resumed once its transition ends; a refresh it started then lands before the count
+        rule.mainClock.advanceTimeBy(1000)
+        until { nav.currentBackStackEntry!!.lifecycle.currentState == Lifecycle.State.RESUMED }
+        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
+        Thread.sleep(200)
+        val paused = requests("ticker")
+        idle(120)
+        assertEquals(paused, requests("ticker"))
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        until { requests("ticker") == paused + 1 }
+        idle(30)
+        until { requests("ticker") == paused + 2 }
+    }
+
+    @Test
     fun timersRefreshAtServerRefreshTimesOfTenSecondsOrMore() {
         open(sampleWith("lineup") { it.replace("\"refresh_time\": 60", "\"refresh_time\": 5") })
         idle(30)
@@ -158,21 +197,23 @@ class MatchScreenTest {
     @Test
     fun lineUpsOfPlayersInfoImagePlaceholderAndRefreshes() {
         val data = sampleWith("lineup") { it.replace(Regex("\"formation\": \"[^\"]+\",\\s*"), "")
-            .replace(Regex("\\{\"type\": \"substitutions\".*"), """{"info": {"title": "More soon", "img": "pitch.png"}}""") }
+            .replace(Regex("\\{\"type\": \"substitutions\".*"), """{"info": {"title": "More soon", "img": "pitch.png", "cta_button": "Reload"}}""") }
         open(data)
         val lineUp = vm<LineUpViewModel>()
         click("Line-ups")
         waitFor("1 Daniel Hofer", "6 Max Vogel", "Tom Richter")
         assertEquals(listOf("HeaderTitle", "DefaultLineUpCard", "HeaderTitle", "CoachesCard", "EmptyState"), names(lineUp.listItems.value!!))
+        click("Reload")
+        until { requests("lineup") == 2 }
         File(data, "matches/1001/lineup.json").writeText("""{"refresh_time": 60, "data": [{"substitutions": {}}]}""")
         rule.runOnUiThread { lineUp.requestRefresh(true, 2) }
         until { lineUp.placeholderVisible.value == false }
         assertTrue(logged("refresh {screen=match_lineup, $ids}"))
         click("Ticker")
         idle(120)
-        assertEquals(2, requests("lineup"))
+        assertEquals(3, requests("lineup"))
         rule.runOnUiThread { lineUp.resumeRefresh() }
         idle(60)
-        until { requests("lineup") == 3 }
+        until { requests("lineup") == 4 }
     }
 }

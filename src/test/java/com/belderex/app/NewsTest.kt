@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import remote.RemoteService
+import repositories.ConfigRepository
 import resource.Resource.Companion.Status
 import usecases.NewsOverviewUseCase
 import java.io.File
@@ -74,6 +75,19 @@ class NewsTest {
     }
 
     @Test
+    fun newsFiltersOfTheCoreDataOpenTheirCategory() {
+        startDataServer(File("stubs/server/data")).use { server ->
+            ActivityScenario.launch(MainActivity::class.java).use {
+                rule.onNodeWithText("News").performClick()
+                rule.waitUntil(5000) { shows("Transfers") && shows("League") }
+                rule.onNodeWithText("League").performClick()
+                rule.waitUntil(5000) { shows("Title race goes to the last day") }
+                assertEquals(listOf("news/categories/1/0.json"), server.requests.filter { "categories" in it })
+            }
+        }
+    }
+
+    @Test
     fun categoryRouteShowsPageZeroAndMoreAppendsTheNextPage() {
         startDataServer(File("stubs/server/data")).use { server ->
             ActivityScenario.launch(MainActivity::class.java).use { scenario ->
@@ -94,7 +108,7 @@ class NewsTest {
     @Test
     fun overviewErrorClearsRefreshingLaterAndOnlyNamedRefreshesAreTracked() {
         startDataServer(dataFolder()).use {
-            val news = NewsOverviewModel(app, NewsOverviewUseCase(remote), ListItemGenerator(), Analytics())
+            val news = NewsOverviewModel(app, NewsOverviewUseCase(remote), ListItemGenerator(), Analytics(), ConfigRepository(remote))
             news.load(true)
             waitUntil { news.items.value?.status == Status.ERROR }
             assertEquals(true, news.refreshing.value)

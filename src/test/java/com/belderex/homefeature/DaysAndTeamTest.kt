@@ -68,6 +68,21 @@ class DaysAndTeamTest {
     }
 
     @Test
+    fun appBarsFavouriteTeamOpensTheTeamsMatchesWhileItIsToBeShown() {
+        startDataServer(File("stubs/server/data")).use { server ->
+            ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+                shows("Scores")
+                compose.onNodeWithText("Werder").assertDoesNotExist()
+                scenario.onActivity { it.getSharedPreferences(AppModule.PREFERENCES, 0).edit()
+                    .putString("theme_team_name", "Werder").putBoolean("theme_show_team", true).commit() }
+                scenario.recreate()
+                compose.onNodeWithText("Werder").performClick()
+                compose.waitUntil(5000) { "team_matches.json" in server.requests }
+            }
+        }
+    }
+
+    @Test
     fun todaysFilterTakesTheFirstValueAndTogglesWithTracking() {
         startDataServer(dataFolder("core_data.json" to core(), "days/0.json" to DAY, "days/1.json" to DAY)).use { server ->
             val provider = ViewModelProvider(Robolectric.buildActivity(MainActivity::class.java).create().get())

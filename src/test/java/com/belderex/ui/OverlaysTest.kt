@@ -1,5 +1,6 @@
 package com.belderex.ui
 
+import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -8,11 +9,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.belderex.app.AppModule
 import com.belderex.app.MainActivity
+import com.belderex.app.views
 import com.belderex.nav.BottomBannerAdViewModel
 import com.belderex.ui.appbar.FavoriteTeamAppBarActionViewModel
 import com.belderex.ui.popup.UniversalPopupViewModel
 import com.fentalix.inapppurchase.PurchaselyFrameState
 import com.fentalix.inapppurchase.PurchaselyFrameViewModel
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import io.purchasely.ext.Purchasely
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -68,6 +71,17 @@ class OverlaysTest {
             .forEach { type -> assertTrue(type.simpleName, keys.any { it.endsWith(type.java.canonicalName!!) }) }
         rule.onNodeWithText("Top").performClick()
         assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg.startsWith("scroll_to_top") })
+    }
+
+    @Test
+    fun bottomBannerShowsTheLoadedBannerAndNoneForABlankAdId() {
+        // The Bluestack stand-in's banner: a plain view that reports clicks
+        fun banners() = views(rule.activity.window.decorView).count { it.javaClass == View::class.java && it.hasOnClickListeners() }
+        rule.waitUntil(5000) { banners() == 1 }
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("bottom_banner_ad_id" to ""))
+        rule.activityRule.scenario.recreate()
+        rule.waitForIdle()
+        assertEquals(0, banners())
     }
 
     @Test

@@ -66,8 +66,13 @@ import kotlin.math.roundToInt
 @Composable
 internal fun NewsVideoController(newsVideoViewModel: NewsVideoViewModel = hiltViewModel()) {
     val url by newsVideoViewModel.videoOverlayChannel.urlFlow().collectAsState("")
-    if (url.isBlank()) return
     val navController = LocalNavController.current.navController
+    // A new video opens on its screen, unless it is there already; a closed one leaves it
+    LaunchedEffect(url) {
+        val onVideoScreen = navController.currentDestination?.route == Routes.VIDEO
+        if (url.isBlank()) { if (onVideoScreen) navController.popBackStack() } else if (!onVideoScreen) navController.navigate(Routes.VIDEO)
+    }
+    if (url.isBlank()) return
     val activity = LocalContext.current as Activity
     val density = LocalDensity.current
     val scope = rememberCoroutineScope()
@@ -107,10 +112,7 @@ internal fun NewsVideoController(newsVideoViewModel: NewsVideoViewModel = hiltVi
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
-    // A new video opens on its screen; there it is in focus, elsewhere it goes on in the in-app window
-    LaunchedEffect(url) {
-        if (route != Routes.VIDEO) navController.navigate(Routes.VIDEO)
-    }
+    // On its screen the video is in focus, elsewhere it goes on in the in-app window
     LaunchedEffect(route) {
         if (route == Routes.VIDEO) {
             RequestFocusAction(newsVideoViewModel, inFocus)()

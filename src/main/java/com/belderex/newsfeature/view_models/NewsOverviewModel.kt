@@ -7,12 +7,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import com.belderex.core.models.NewsFilter
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import listitems.ListItemGenerator
+import repositories.ConfigRepository
 import resource.Resource
 import resource.Resource.Companion.Status
 import usecases.NewsOverviewUseCase
@@ -23,8 +25,12 @@ class NewsOverviewModel @Inject constructor(
     private val context: Application,
     private val newsOverviewUseCase: NewsOverviewUseCase,
     private val listItemGenerator: ListItemGenerator,
-    val analytics: Analytics
+    val analytics: Analytics,
+    configRepository: ConfigRepository,
 ) : AndroidViewModel(context) {
+    /** The news filters of the core data. */
+    val newsFilters: LiveData<List<NewsFilter>> = configRepository.coreData.map { it.data?.newsFilters.orEmpty() }
+
     /**
      * Holds only the latest fetch; a new loadItems overwrites it without disposing the earlier
      * one.

@@ -24,6 +24,17 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import kotlin.math.roundToInt
+import android.widget.TextView
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.ViewModelProvider
+import com.belderex.app.startDataServer
+import com.fentalix.inapppurchase.PurchaselyFrameViewModel
+import io.purchasely.ext.Purchasely
+import org.junit.After
+import org.robolectric.Shadows.shadowOf
+import server.DataServer
+import java.io.File
 
 /** Issue 8: NewsVideoController, the player full size and as the in-app window. */
 @RunWith(AndroidJUnit4::class)
@@ -58,12 +69,13 @@ class NewsVideoOverlayTest {
     @Test
     fun fullSizeThenAWindowThatMovesAndIsDeleted() {
         rule.openVideo()
-        assertEquals(Rect(0, 0, root.size.width, root.size.height), player())
+        // Full size above the bottom banner
+        val density = rule.activity.resources.displayMetrics.density
+        assertEquals(Rect(0, 0, root.size.width, root.size.height - (50 * density).roundToInt()), player())
         assertTrue(secure)
 
         // Leaving the video screen: a 16:9 window below the status bar, not counted as shown
         leaveVideoScreen()
-        val density = rule.activity.resources.displayMetrics.density
         assertEquals(listOf(0, statusBar, (280 * density).roundToInt(), (157.5f * density).roundToInt()),
             player().run { listOf(left, top, width(), height()) })
         assertFalse(runBlocking { rule.videoModel.videoOverlayChannel.visibilityFlow().first() })
@@ -82,7 +94,7 @@ class NewsVideoOverlayTest {
         assertEquals(root.size.width, player().width())
 
         // Dropped on the delete area, the video closes; no longer secure
-        drag(player().center(), Offset(root.size.width / 2f, root.size.height - 80 * density))
+        drag(player().center(), Offset(root.size.width / 2f, root.size.height - 130 * density))
         rule.await { rule.webViews().isEmpty() }
         assertFalse(secure)
     }
@@ -132,12 +144,49 @@ class NewsVideoOverlayTest {
     }
 
     @Test
-    fun premiumReportedBackFromThePaywall() {
+    fun premiumReportedBackFromThePaywallOnceItsFrameCloses() {
         val webView = rule.openVideo()
+        fun backWithPremium() = rule.await { "HAS_PREMIUM" in shadowOf(webView).lastEvaluatedJavascript && player().width() == root.size.width }
+        // Without a paywall the route goes back at once
         webView.send("""{"action":"PURCHASELY_START"}""")
-        rule.await { player().width() < root.size.width }
-        val message = rule.nextMessage { rule.activity.onBackPressedDispatcher.onBackPressed() }
-        assertEquals("HAS_PREMIUM", message.getString("action"))
-        assertEquals(root.size.width, player().width())
+        backWithPremium()
+        val paywall = TextView(rule.activity)
+        Purchasely.setPresentationView({ paywall })
+        webView.evaluateJavascript("", null)
+        webView.send("""{"action":"PURCHASELY_START"}""")
+        rule.await { paywall.isAttachedToWindow && player().width() < root.size.width }
+        ViewModelProvider(rule.activity)[PurchaselyFrameViewModel::class.java].manager.closeFrame()
+        backWithPremium()
+    }
+
+    /** Plays the video of an article from the news tab on the sample data, and waits for its player. */
+    private fun playArticleVideo(): DataServer = startDataServer(File("stubs/server/data")).also {
+        rule.onNodeWithText("News").performClick()
+        rule.waitUntil(5000) { rule.onAllNodesWithText(ARTICLE).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(ARTICLE).performClick()
+        rule.waitUntil(5000) { rule.onAllNodesWithText("Play").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Play").performClick()
+        rule.await { rule.webViews().isNotEmpty() && player().width() == root.size.width }
+    }
+
+    private fun showsArticle() = rule.onAllNodesWithText(ARTICLE).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun oneBackFromThePlayButtonsVideoShowsTheWindowOverTheArticle() = playArticleVideo().use {
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        rule.await { player().width() < root.size.width && showsArticle() }
+    }
+
+    @Test
+    fun closeFromThePageOnTheFullSizePlayerShowsTheArticleAgain() = playArticleVideo().use {
+        rule.webViews().single().send("""{"action":"CLOSE"}""")
+        rule.await { rule.webViews().isEmpty() && showsArticle() }
+    }
+
+    @After
+    fun noPaywall() = Purchasely.setPresentationView(null)
+
+    private companion object {
+        const val ARTICLE = "Bremen stay top after late winner"
     }
 }

@@ -18,8 +18,9 @@ typealias VideoRule = AndroidComposeTestRule<*, MainActivity>
 /** The activity's video view model, as its overlay holds it. */
 internal val VideoRule.videoModel get() = ViewModelProvider(activity)[NewsVideoViewModel::class.java]
 
-/** The player web views the activity shows. */
-fun VideoRule.webViews(): List<WebView> = views(activity.window.decorView).filterIsInstance<WebView>()
+/** The player web views the activity shows (those with the player's bridge). */
+fun VideoRule.webViews(): List<WebView> =
+    views(activity.window.decorView).filterIsInstance<WebView>().filter { shadowOf(it).getJavascriptInterface("Android") != null }
 
 /** Runs composition, main looper and coroutines until condition holds. */
 fun VideoRule.await(condition: () -> Boolean) = settle {
