@@ -25,6 +25,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
@@ -63,13 +64,17 @@ fun MatchScreen(entry: NavBackStackEntry) {
         tickerViewModel.fetchCoreData(competitionId = competitionId, matchId = matchId)
         lineUpViewModel.loadLineUp(competitionId = competitionId, matchId = matchId)
     }
+    // The timers stop while the screen is paused; once it resumes, the ticker refreshes and they run again
+    var paused by rememberSaveable { mutableStateOf(false) }
     DisposableEffect(entry) {
         val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) {
+            if (event == Lifecycle.Event.ON_RESUME && paused) {
+                paused = false
                 tickerViewModel.restartRefresh()
                 statisticsViewModel.startTimer()
             }
             if (event == Lifecycle.Event.ON_PAUSE) {
+                paused = true
                 tickerViewModel.stopTimer()
                 statisticsViewModel.stopTimer()
             }

@@ -135,18 +135,16 @@ class MatchScreenTest {
     @Test
     fun tickerTimerFetchesNothingWhileTheActivityIsPaused() {
         open()
-        // Resumed once its transition ends; a refresh it started then lands before the count
+        // Resumed once its transition ends
         rule.mainClock.advanceTimeBy(1000)
         until { nav.currentBackStackEntry!!.lifecycle.currentState == Lifecycle.State.RESUMED }
         rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
-        Thread.sleep(200)
-        val paused = requests("ticker")
         idle(120)
-        assertEquals(paused, requests("ticker"))
+        assertEquals(1, requests("ticker"))
         rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
-        until { requests("ticker") == paused + 1 }
+        until { requests("ticker") == 2 }
         idle(30)
-        until { requests("ticker") == paused + 2 }
+        until { requests("ticker") == 3 }
     }
 
     @Test
