@@ -112,7 +112,8 @@ class NewsVideoPlayerTest {
         ShadowLog.clear()
         webView.send("""{"action":"ANALYTICS","analytics_event":{"event_type":"play","params":{"id":"7"}}}""")
         webView.send("""{"action":"ANALYTICS","analytics_event":{"params":{"id":"8"}}}""")
-        assertEquals(listOf("play {id=7}"), ShadowLog.getLogsForTag("Analytics").map { it.msg })
+        // The visibility changes above are logged from another thread, at any time
+        assertEquals(listOf("play {id=7}"), ShadowLog.getLogsForTag("Analytics").map { it.msg }.filter { !it.startsWith("visibility") })
 
         webView.send("""{"action":"CLOSE"}""")
         rule.await { rule.webViews().isEmpty() }
