@@ -162,25 +162,25 @@ class NewsVideoOverlayTest {
     /** Plays the video of an article from the news tab on the sample data, and waits for its player. */
     private fun playArticleVideo(): DataServer = startDataServer(File("stubs/server/data")).also {
         rule.onNodeWithText("News").performClick()
-        rule.waitUntil(5000) { rule.onAllNodesWithText(ARTICLE).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5000) { shows(ARTICLE) }
         rule.onNodeWithText(ARTICLE).performClick()
-        rule.waitUntil(5000) { rule.onAllNodesWithText("Play").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5000) { shows("Play") }
         rule.onNodeWithText("Play").performClick()
         rule.await { rule.webViews().isNotEmpty() && player().width() == root.size.width }
     }
 
-    private fun showsArticle() = rule.onAllNodesWithText(ARTICLE).fetchSemanticsNodes().isNotEmpty()
+    private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun oneBackFromThePlayButtonsVideoShowsTheWindowOverTheArticle() = playArticleVideo().use {
         rule.activity.onBackPressedDispatcher.onBackPressed()
-        rule.await { player().width() < root.size.width && showsArticle() }
+        rule.await { player().width() < root.size.width && shows(ARTICLE) }
     }
 
     @Test
     fun closeFromThePageOnTheFullSizePlayerShowsTheArticleAgain() = playArticleVideo().use {
         rule.webViews().single().send("""{"action":"CLOSE"}""")
-        rule.await { rule.webViews().isEmpty() && showsArticle() }
+        rule.await { rule.webViews().isEmpty() && shows(ARTICLE) }
     }
 
     @After
