@@ -50,7 +50,8 @@ class MatchScreenTest {
         rule.runOnUiThread { rule.activity.setContent { nav = rememberNavController().also { MaterialTheme { AppOverlays { AppNavigation(it) } } } } }
         rule.waitForIdle()
         rule.runOnUiThread { nav.navigate(Routes.match(1, 1001)) }
-        waitFor("Hamburg 2:1 Bremen")
+        // The ticker's timer starts with its first result
+        waitFor("Hamburg 2:1 Bremen", "Welcome")
     }
 
     private fun texts() = screenTexts(rule.activity.window.decorView)
@@ -150,6 +151,8 @@ class MatchScreenTest {
     @Test
     fun timersRefreshAtServerRefreshTimesOfTenSecondsOrMore() {
         open(sampleWith("lineup") { it.replace("\"refresh_time\": 60", "\"refresh_time\": 5") })
+        // The line-up's refresh time comes with its first result
+        until { vm<LineUpViewModel>().listItems.value!!.isNotEmpty() }
         idle(30)
         until { requests("ticker") == 2 }
         idle(30)
