@@ -105,9 +105,15 @@ class PushNotificationsTest {
     }
 
     @Test
-    fun notificationActionActivityStartsAndFinishes() {
-        val intent = Intent(app, NotificationActionHelperActivity::class.java).putExtra("title", "Goal")
-        assertTrue(Robolectric.buildActivity(NotificationActionHelperActivity::class.java, intent).setup().get().isFinishing)
+    fun tappedNotificationFinishesAndOpensMainActivityWithThePush() {
+        grantPermission()
+        service(message("Rode kaart").putExtra("match_id", "7401"))
+        val tapped = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        val helper = Robolectric.buildActivity(NotificationActionHelperActivity::class.java, tapped).setup().get()
+        assertTrue(helper.isFinishing)
+        val opened = shadowOf(helper).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, opened.component!!.className)
+        assertEquals("7401", opened.getStringExtra("match_id"))
     }
 
     @Test
