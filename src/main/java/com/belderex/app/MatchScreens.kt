@@ -130,7 +130,7 @@ fun MatchScreen(entry: NavBackStackEntry) {
                     lineUpViewModel.resumeRefresh()
                     onDispose { lineUpViewModel.pauseRefresh() }
                 }
-                val items = lineUpViewModel.listItems.state(null).takeIf { lineUpViewModel.placeholderVisible.state(null) == true }
+                val items = lineUpViewModel.listItems.state(null).takeIf { lineUpViewModel.placeholderVisible.state(null) != true }
                 MatchTabList(items, lineUpViewModel.refreshing.state(null)) { lineUpViewModel.requestRefresh(true, match?.status) }
             }
         }

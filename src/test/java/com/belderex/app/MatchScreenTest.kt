@@ -184,6 +184,8 @@ class MatchScreenTest {
         rule.runOnUiThread { assertTrue(statistics.refreshStatistics(true, 2)) }
         until { requests("stats") == 2 }
         assertTrue(logged("refresh {screen=match_stats, $ids}"))
+        rule.runOnUiThread { nav.popBackStack() }
+        rule.waitUntil(20000) { !statistics.statisticsList.hasObservers() }
     }
 
     @Test
@@ -208,7 +210,7 @@ class MatchScreenTest {
         until { requests("lineup") == 2 }
         File(data, "matches/1001/lineup.json").writeText("""{"refresh_time": 60, "data": [{"substitutions": {}}]}""")
         rule.runOnUiThread { lineUp.requestRefresh(true, 2) }
-        until { lineUp.placeholderVisible.value == false }
+        until { lineUp.placeholderVisible.value == true }
         assertTrue(logged("refresh {screen=match_lineup, $ids}"))
         click("Ticker")
         idle(120)

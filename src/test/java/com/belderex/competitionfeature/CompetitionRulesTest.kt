@@ -27,6 +27,10 @@ import server.DataServer
 import state.CompetitionUiState
 import tableitem.*
 import tablestate.ExtendedState.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.io.File
 import java.time.Duration
 
 /** Rules of the competition's pages, table and scorers, over the stand-in server. */
@@ -43,7 +47,8 @@ class CompetitionRulesTest {
     @Test
     fun pagesFollowTheRemoteConfigOrderAndTheCompetitionsContent() {
         try {
-            startDataServer(dataFolder("core_data.json" to core)).use {
+            val data = dataFolder("core_data.json" to core)
+            startDataServer(data).use {
                 val vm = vm<CompetitionScreenViewModel>()
                 FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("competition_page_order" to "news,bogus,table,highlights,scorers,overview"))
                 vm.reload(5, true, true, false, true)
@@ -54,6 +59,18 @@ class CompetitionRulesTest {
                 }
                 vm.reload(6, false, false, false, false)
                 waitUntil { vm.getUiState().value == CompetitionUiState() }
+                val coreDataAgain = { vm.configRepository.reloadCoreData(true); waitUntil { vm.configRepository.coreData.value?.status == Status.SUCCESS }; Thread.sleep(200); idleFor(0) }
+                val states = mutableListOf<CompetitionUiState>()
+                val watch = CoroutineScope(Dispatchers.Unconfined).launch { vm.getUiState().collect { states += it } }
+                coreDataAgain()
+                watch.cancel()
+                assertEquals(listOf(CompetitionUiState()), states)
+                vm.reload(5, false, false, false, false)
+                waitUntil { vm.getUiState().value.isReady }
+                File(data, "core_data.json").writeText(core.replace("Cup", "League"))
+                activity.viewModelStore.clear()
+                coreDataAgain()
+                assertEquals("Cup", vm.getUiState().value.title)
             }
         } finally {
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(FirebaseRemoteConfigWrapper.DEFAULTS)

@@ -57,6 +57,7 @@ class ModelsTest {
         val back = roundTrip(odds, Odds.CREATOR)
         assertEquals(odds, back)
         assertEquals(false, back.hasShadow)
+        assertEquals(setOf(odds), setOf(odds, odds.copy(lastTry = 10L, hasShadow = true)))
         val withId = MatchDetail(12, 1, 7, "Team", "legacy", null, 1, 0, 44, 1, 2, 3)
         assertEquals(withId, roundTrip(withId, MatchDetail.CREATOR))
         assertEquals(detail(null, "x"), roundTrip(detail(null, "x"), MatchDetail.CREATOR))

@@ -94,7 +94,8 @@ class MatchItemsTest {
         ).forEach { assertEquals(it, roundTrip(it)) }
         listOf(
             RoundMatchInfoListItem("Matchday 12", "Round", 1, true, @JvmSerializableLambda { _: Int -> }),
-            SponsoredMatchInfoListItem("Odds", "1.8", "", "Bet", 1, false, tracking, @JvmSerializableLambda {}, @JvmSerializableLambda { _: String -> }),
+            RoundMatchInfoListItem("Matchday 12", "Round", 1, true) { _: Int -> },
+            SponsoredMatchInfoListItem("Odds", "1.8", "", "Bet", 1, false, tracking, {}, @JvmSerializableLambda { _: String -> }),
         ).forEach { assertEquals(it.key(), (roundTrip(it) as listitems.ComposableListItem).key()) }
     }
 

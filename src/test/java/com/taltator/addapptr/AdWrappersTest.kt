@@ -23,7 +23,6 @@ import com.taltator.addapptr.internal.module.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -127,18 +126,18 @@ class AdWrappersTest {
         idle()
         assertTrue(ad.isReady())
         assertNull(ad.getTitle() ?: ad.getDescription() ?: ad.getCallToAction() ?: ad.getAdvertiser() ?: ad.getBrandingLogo())
-        assertThrows(ClassCastException::class.java) { ad.attachToLayout(FrameLayout(activity), null, null, null) }
+        ad.attachToLayout(FrameLayout(activity), null, null, null)
         val view = MaxNativeAdView(activity)
         ad.attachToLayout(view, null, null, null)
         assertEquals("AppLovin", (view.getChildAt(0) as TextView).text)
         view.performClick()
         ad.unload()
-        assertFalse(view.performClick())
+        assertFalse(view.performClick() || ad.isReady())
 
         AppLovinMaxNativeAd().apply { listener = events; load(activity, "sdk1:"); idle() }
         assertFalse(AppLovinMaxNativeAd().apply { listener = events }.load(activity, "sdk1"))
         val warning = ShadowLog.getLogsForTag(Logger.TAG).last { it.type == Log.WARN }.msg
         assertTrue(warning, warning.startsWith("AppLovinMaxNativeAd: Not enough arguments"))
-        assertEquals(listOf("loaded", "pause", "clicked", "failed ", "failed AdId does not have two required parts"), seen)
+        assertEquals(listOf("loaded", "pause", "clicked", "failed Invalid ad unit id", "failed AdId does not have two required parts"), seen)
     }
 }

@@ -21,8 +21,10 @@ import repository.CompetitionNewsRepository
 import analytics.Analytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -49,9 +51,11 @@ class CompetitionScreenViewModel @Inject constructor(
 ) : BaseViewModel() {
 
     /**
-     * SupervisorJob keeps one failing launch from cancelling the other loads in this scope.
+     * SupervisorJob keeps one failing launch from cancelling the other loads in this scope. One
+     * thread at a time runs it, so the load guards below are checked and set without a race.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default.limitedParallelism(1))
 
     // -1 is default value
     private val currentPageNumber: MutableLiveData<Int> = MutableLiveData(-1)
@@ -59,6 +63,7 @@ class CompetitionScreenViewModel @Inject constructor(
     private val uiState = MutableStateFlow(CompetitionUiState())
     private var newsJob: Job? = null
     private var highlightsJob: Job? = null
+    private var coreDataJob: Job? = null
 
     val reloadEvents = MutableSharedFlow<Unit>()
 
@@ -74,7 +79,8 @@ class CompetitionScreenViewModel @Inject constructor(
                 aatKitService.logEvent("open-competition")
             }
         }
-        scope.launch {
+        coreDataJob?.cancel()
+        coreDataJob = scope.launch {
             // The state is reset first, with isReady false, so a previous competition's pages are
             // not shown while the core data is awaited.
             uiState.emit(CompetitionUiState(pageNumber = defaultPageNumber))
@@ -232,6 +238,7 @@ class CompetitionScreenViewModel @Inject constructor(
                     it.copy(
                         highlights = it.highlights.copy(
                             items = if (isRefresh) emptyList() else it.highlights.items,
+                            page = if (isRefresh) -1 else it.highlights.page,
                             resource = Resource.loading(null)
                         )
                     )
@@ -342,6 +349,11 @@ class CompetitionScreenViewModel @Inject constructor(
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 
     fun getUiState(): StateFlow<CompetitionUiState> {

@@ -24,8 +24,6 @@ data class Odds(
         result = result * 31 + (unit?.hashCode() ?: 0)
         result = result * 31 + (adKey?.hashCode() ?: 0)
         result = result * 31 + (adTag?.hashCode() ?: 0)
-        result = result * 31 + lastTry.hashCode()
-        result = result * 31 + (hasShadow?.hashCode() ?: 0)
         return result
     }
 

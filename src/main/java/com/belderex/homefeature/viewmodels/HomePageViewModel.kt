@@ -389,6 +389,9 @@ class HomePageViewModel @Inject constructor(
         viewModelScope.launch {
             refreshFlow.emit(true)
         }
+        // Sets the loading indicator before the loads, which clear it again through refreshItems
+        // or the fallback path.
+        isLoading.postValue(true)
         if (showFallback) {
             Locale.getDefault()
             configRepository.reloadCoreData(true)
@@ -405,9 +408,6 @@ class HomePageViewModel @Inject constructor(
         if (subScreenName.isNotBlank())
             analytics.logEvent("home", "refresh", subScreenName = subScreenName, context = context)
         CacheInvalidator.log("HomePageViewModel.refresh()")
-        // Sets the loading indicator, which is cleared again by refreshItems or by the fallback
-        // path.
-        isLoading.postValue(true)
     }
 
     private fun onRefreshFlag(context: Context, it: Boolean?) {

@@ -67,9 +67,9 @@ class RoundMatchInfoListItem(
             // Parcel has no direct boolean write here, so true is stored as 1 and false as 0; the
             // reader treats any nonzero as true.
             writeInt(if (showDivider) 1 else 0)
-            // Only works if the lambda passed in is itself Serializable; any other function type
-            // throws ClassCastException here when the item is parcelled.
-            writeSerializable(onClick as Serializable)
+            // Only a Serializable lambda is kept; any other function type is written as null and
+            // read back as a callback that does nothing.
+            writeSerializable(onClick as? Serializable)
         }
     }
 
@@ -80,7 +80,7 @@ class RoundMatchInfoListItem(
                 parcel.readString()!!,
                 parcel.readInt(),
                 parcel.readInt() != 0,
-                parcel.readSerializable() as (Int) -> Unit
+                parcel.readSerializable() as? (Int) -> Unit ?: {}
             )
         }
 

@@ -92,10 +92,10 @@ class SponsoredMatchInfoListItem(
             // trackingUrlData is written inline rather than through writeParcelable, so
             // createFromParcel must call TrackingUrlData.CREATOR at exactly this position.
             trackingUrlData.writeToParcel(this, flags)
-            // Both callbacks must be Serializable or these casts throw; they are read back in the
-            // same order, onImpression first.
-            writeSerializable(onImpression as Serializable)
-            writeSerializable(onClick as Serializable)
+            // A callback that is not Serializable is written as null and read back as one that does
+            // nothing; they are read back in the same order, onImpression first.
+            writeSerializable(onImpression as? Serializable)
+            writeSerializable(onClick as? Serializable)
         }
     }
 
@@ -113,8 +113,8 @@ class SponsoredMatchInfoListItem(
                 parcel.readInt(),
                 parcel.readInt() != 0,
                 TrackingUrlData.CREATOR.createFromParcel(parcel),
-                parcel.readSerializable() as () -> Unit,
-                parcel.readSerializable() as (String) -> Unit
+                parcel.readSerializable() as? () -> Unit ?: {},
+                parcel.readSerializable() as? (String) -> Unit ?: {}
             )
         }
 

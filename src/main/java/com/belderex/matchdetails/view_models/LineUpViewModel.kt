@@ -95,9 +95,9 @@ class LineUpViewModel @Inject constructor(
     private val placeholderObserver = Observer<Resource<List<ResponseData>?>> { resource ->
         if (resource.status != Resource.Companion.Status.LOADING) {
             val data = resource.data
-            // The placeholder shows when there is no data, when any entry has a lineup, or when
-            // any entry has an info image. It hides only when every entry lacks both.
-            val visible = data == null || !data.all { it.lineup == null } || !data.all { it.info?.img == null }
+            // The placeholder shows when there is no data, or when every entry lacks both a lineup
+            // and an info image. It hides when any entry has one of them.
+            val visible = data == null || data.all { it.lineup == null } && data.all { it.info?.img == null }
             placeholderVisible.postValue(visible)
         }
     }

@@ -241,4 +241,9 @@ class StatisticsViewModel @Inject constructor(
         this.active = active
     }
 
+    override fun onCleared() {
+        statisticsList.removeObserver(buildObserver)
+        super.onCleared()
+    }
+
 }

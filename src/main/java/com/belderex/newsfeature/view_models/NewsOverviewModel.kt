@@ -32,8 +32,7 @@ class NewsOverviewModel @Inject constructor(
     val newsFilters: LiveData<List<NewsFilter>> = configRepository.coreData.map { it.data?.newsFilters.orEmpty() }
 
     /**
-     * Holds only the latest fetch; a new loadItems overwrites it without disposing the earlier
-     * one.
+     * Holds only the latest fetch; a new loadItems disposes the earlier one.
      */
     private var subscription: Disposable? = null
 
@@ -83,6 +82,7 @@ class NewsOverviewModel @Inject constructor(
         )
 
         val single = newsOverviewUseCase.fetchNews()
+        subscription?.dispose()
         subscription = single.subscribe(
             {
                 loaded = true
@@ -99,7 +99,7 @@ class NewsOverviewModel @Inject constructor(
                 itemsLive.postValue(
                     Resource(
                         Status.ERROR,
-                        null,
+                        itemsLive.value?.data,
                         it
                     )
                 )
@@ -119,15 +119,14 @@ class NewsOverviewModel @Inject constructor(
         viewModelScope.launch {
             refreshEvents.emit(refresh)
         }
+        // Set before loadItems, so a very fast result clears it after this post.
+        if (refresh) {
+            refreshing.postValue(true)
+        }
         loadItems()
         // The refresh event is tracked only when a non-blank screenName is given.
         if (refresh && screenName.isNotBlank()) {
             analytics.track("all_news", "refresh", screenName = screenName)
-        }
-
-        // Set after loadItems; a very fast result could clear it before this post lands.
-        if (refresh) {
-            refreshing.postValue(true)
         }
     }
 }

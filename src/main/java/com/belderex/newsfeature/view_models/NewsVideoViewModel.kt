@@ -149,6 +149,8 @@ internal class NewsVideoViewModel @Inject constructor(
      * LandscapeRight : 245->295
      */
     private fun registerOrientationListener(context: Context) {
+        // The listener of an earlier view stops before it is replaced.
+        orientationListener?.disable()
         orientationListener = object : OrientationEventListener(context) {
             override fun onOrientationChanged(orientation: Int) {
                 // OrientationEventListener reports -1 (ORIENTATION_UNKNOWN) when the device lies
@@ -437,6 +439,13 @@ internal class NewsVideoViewModel @Inject constructor(
 
     fun setSuppressedFlag(value: Boolean) {
         isSuppressed = value
+    }
+
+    override fun onCleared() {
+        orientationListener?.disable()
+        webView?.destroy()
+        webView = null
+        super.onCleared()
     }
 
 }

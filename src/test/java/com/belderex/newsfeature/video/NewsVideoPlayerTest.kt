@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Rect
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.net.ConnectivityManager
 import android.os.Process
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowSensor
 
 /** Issue 7: player, web bridge, NewsVideoWebView rules, native picture-in-picture. */
 @RunWith(AndroidJUnit4::class)
@@ -43,6 +46,7 @@ class NewsVideoPlayerTest {
 
     @Test
     fun playerLoadsUrlsAndTalksToThePage() {
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java)).apply { addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)) }
         val webView = rule.openVideo()
         val shadow = shadowOf(webView)
         assertTrue(webView.settings.javaScriptEnabled && shadow.webChromeClient.defaultVideoPoster != null)
@@ -62,7 +66,10 @@ class NewsVideoPlayerTest {
         channel.close()
         rule.await { rule.webViews().isEmpty() }
         assertTrue(shadow.wasDestroyCalled())
-        assertEquals(second, shadowOf(rule.openVideo(second)).lastLoadedUrl)
+        val again = rule.openVideo(second)
+        assertEquals(second to 1, shadowOf(again).lastLoadedUrl to sensors.listeners.size)
+        rule.runOnUiThread { rule.activity.viewModelStore.clear() }
+        assertTrue(shadowOf(again).wasDestroyCalled() && sensors.listeners.isEmpty())
     }
 
     @Test

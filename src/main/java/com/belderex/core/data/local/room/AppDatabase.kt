@@ -41,7 +41,7 @@ abstract class AppDatabase : RoomDatabase() {
         fun getDatabase(context: Context): AppDatabase {
             // Later calls return the cached instance; the context passed then is ignored.
             return instance ?: synchronized(this) {
-                val newInstance =
+                val newInstance = instance ?:
                     Room.databaseBuilder(context, AppDatabase::class.java, "app_database").fallbackToDestructiveMigration().build()
                 instance = newInstance
                 newInstance

@@ -35,9 +35,8 @@ class AppLovinMaxNativeAd : NativeAd() {
         ctaView: View?
     ) {
         super.attachToLayout(layout, titleView, descriptionView, ctaView)
-        // The cast throws if the layout is not a MaxNativeAdView; no native ad is rendered into
-        // any other layout type.
-        nativeAdLoader?.render(layout as MaxNativeAdView, nativeAd)
+        // No native ad is rendered into any layout type other than MaxNativeAdView.
+        (layout as? MaxNativeAdView)?.let { nativeAdLoader?.render(it, nativeAd) }
     }
 
     override fun getTitle(): String? {
@@ -113,8 +112,7 @@ class AppLovinMaxNativeAd : NativeAd() {
             }
 
             override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
-                // The ad unit ID, not the MaxError, is passed on as the failure message.
-                notifyListenerThatAdFailedToLoad(adUnitId)
+                notifyListenerThatAdFailedToLoad(error.message)
             }
 
             override fun onNativeAdClicked(ad: MaxAd) {
@@ -137,5 +135,7 @@ class AppLovinMaxNativeAd : NativeAd() {
             nativeAdLoader?.destroy(it)
         }
         nativeAdLoader?.destroy()
+        nativeAd = null
+        nativeAdLoader = null
     }
 }
