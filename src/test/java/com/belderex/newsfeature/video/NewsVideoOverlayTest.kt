@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import server.DataServer
 import java.io.File
 
-/** Issue 8: NewsVideoController, the player full size and as the in-app window. */
+/** NewsVideoController, the player full size and as the in-app window. */
 @RunWith(AndroidJUnit4::class)
 class NewsVideoOverlayTest {
     @get:Rule
@@ -86,9 +86,9 @@ class NewsVideoOverlayTest {
         assertEquals(root.size.width - margin, player().right)
 
         // Pinched past the screen's width, it is damped and goes back to it
-        val c = player().center()
+        val playerCenter = player().center()
         rule.onRoot().performTouchInput {
-            pinch(c - Offset(20f, 0f), c - Offset(150f, 0f), c + Offset(20f, 0f), c + Offset(150f, 0f))
+            pinch(playerCenter - Offset(20f, 0f), playerCenter - Offset(150f, 0f), playerCenter + Offset(20f, 0f), playerCenter + Offset(150f, 0f))
         }
         rule.waitIdle()
         assertEquals(root.size.width, player().width())

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSensor
 
-/** Issue 7: player, web bridge, NewsVideoWebView rules, native picture-in-picture. */
+/** Player, web bridge, NewsVideoWebView rules, native picture-in-picture. */
 @RunWith(AndroidJUnit4::class)
 class NewsVideoPlayerTest {
     @get:Rule
