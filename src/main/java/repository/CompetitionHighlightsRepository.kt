@@ -15,7 +15,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class CompetitionHighlightsRepository @Inject constructor(private val remoteService: RemoteService, database: AppDatabase) {
-    private val dao = database.getDaoThree()
+    private val dao = database.competitionHighlightsDao()
 
     suspend fun getHighlights(competitionId: Int, page: Int): Resource<CompetitionHighlightsEntity> {
         val result = remoteService.get<UniversalDataResponse>("competitions/$competitionId/highlights/$page.json",

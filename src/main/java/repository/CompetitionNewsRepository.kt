@@ -15,7 +15,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class CompetitionNewsRepository @Inject constructor(private val remoteService: RemoteService, database: AppDatabase) {
-    private val dao = database.getDaoTwo()
+    private val dao = database.competitionNewsDao()
 
     suspend fun getNews(competitionId: Int, page: Int): Resource<CompetitionNewsEntity> {
         val result = remoteService.get<UniversalDataResponse>("competitions/$competitionId/news/$page.json",

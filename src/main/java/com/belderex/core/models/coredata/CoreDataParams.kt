@@ -33,7 +33,7 @@ data class CoreDataParams(
 
       // Country and language come from the default locale; device type and version values are
       // fixed here.
-      return CoreDataParams(country, 1, language, 202402220L, "6.6.4")
+      return CoreDataParams(country, 1, language, 202402220L, RefreshDefaults.VERSION_NAME)
     }
   }
 }

@@ -25,8 +25,8 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun notificationCacheDao(): NotificationCacheDao
 
 
-    abstract fun getDaoTwo(): CompetitionNewsDao
-    abstract fun getDaoThree(): CompetitionHighlightsDao
+    abstract fun competitionNewsDao(): CompetitionNewsDao
+    abstract fun competitionHighlightsDao(): CompetitionHighlightsDao
 
     companion object {
         /**
