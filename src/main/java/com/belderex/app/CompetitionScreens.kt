@@ -79,9 +79,9 @@ private fun TablePage(competitionId: Int) {
     val viewModel: TableViewModel = hiltViewModel()
     LaunchedEffect(competitionId) {
         viewModel.setExtended(viewModel.getRemoteConfigInt() == 1)
-        viewModel.loadTables2(competitionId = competitionId)
+        viewModel.loadTables(competitionId = competitionId)
     }
-    val items by viewModel.loadingState.asFlow().collectAsState(emptyList())
+    val items by viewModel.tableItems.asFlow().collectAsState(emptyList())
     val extendedState by viewModel.extendedStateFlow.collectAsState()
     BoxWithConstraints {
         LaunchedEffect(maxWidth) { viewModel.onWidthChanged(maxWidth) }
@@ -99,7 +99,7 @@ private fun TablePage(competitionId: Int) {
 @Composable
 private fun ScorersPage(competitionId: Int) {
     val viewModel: ScorersViewModel = hiltViewModel()
-    LaunchedEffect(competitionId) { viewModel.getScorers(domain = competitionId) }
+    LaunchedEffect(competitionId) { viewModel.getScorers(competitionId = competitionId) }
     val items by viewModel.scorerItems.asFlow().collectAsState(emptyList())
     Column {
         TextButton({ viewModel.refresh(true) }) { Text("Refresh") }

@@ -115,9 +115,9 @@ class CompetitionRulesTest {
             {"punishments":[{"team_name":"X","points":1},{"team_name":"Y","points":2}]},{"legend":[{"color":"#00FF00","text":"Up"}]}]}"""
         startDataServer(dataFolder("competitions/7/table.json" to table)).use { server ->
             val vm = vm<TableViewModel>()
-            vm.loadTables2(competitionId = 7)
-            waitUntil { vm.loadingState.value!!.isNotEmpty() }
-            val items = vm.loadingState.value!!
+            vm.loadTables(competitionId = 7)
+            waitUntil { vm.tableItems.value!!.isNotEmpty() }
+            val items = vm.tableItems.value!!
             assertEquals("HeaderTitle TableHeader TableRow TableRow TableHeader TableRow HeaderTitle PunishmentsCard PunishmentsCard HeaderTitle Legend",
                 items.joinToString(" ") { it.javaClass.simpleName.removeSuffix("Item").removeSuffix("List") })
             assertEquals(listOf(false, true), items.filterIsInstance<TableHeaderItem>().map { it.body })
@@ -153,12 +153,12 @@ class CompetitionRulesTest {
 
     @Test
     fun scorersMarkSharedPositionsAndRefreshOnRequestAndOnTimerTicks() {
-        val s = listOf(Scorer(1, "A", goals = 5), Scorer(2, "B", goals = 3), Scorer(2, "C", goals = 3))
-        startDataServer(dataFolder("competitions/7/scorers.json" to """{"refresh_time":10,"data":[{"scorers":${Gson().toJson(s)}}]}""")).use { server ->
+        val scorers = listOf(Scorer(1, "A", goals = 5), Scorer(2, "B", goals = 3), Scorer(2, "C", goals = 3))
+        startDataServer(dataFolder("competitions/7/scorers.json" to """{"refresh_time":10,"data":[{"scorers":${Gson().toJson(scorers)}}]}""")).use { server ->
             val vm = vm<ScorersViewModel>()
-            vm.getScorers(domain = 7)
+            vm.getScorers(competitionId = 7)
             waitUntil { vm.scorerItems.value!!.isNotEmpty() }
-            assertEquals(listOf(ScorerHeaderItem("scorer_header"), ScorerItem(s[0], 1, false), ScorerItem(s[1], 0, true), ScorerItem(s[2], -1, true)),
+            assertEquals(listOf(ScorerHeaderItem("scorer_header"), ScorerItem(scorers[0], 1, false), ScorerItem(scorers[1], 0, true), ScorerItem(scorers[2], -1, true)),
                 vm.scorerItems.value)
             val loading = mutableListOf<Boolean>()
             vm.loadingState.observeForever { loading += it }

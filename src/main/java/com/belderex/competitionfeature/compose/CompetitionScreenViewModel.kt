@@ -89,26 +89,26 @@ class CompetitionScreenViewModel @Inject constructor(
             // rebuilds the page list and replaces the whole state, including any loaded news and
             // highlights.
             configRepository.observeCoreData().asFlow().map { it.data }.collect { coreData ->
-                val competitionTable =
+                val competition =
                     coreData?.competitions?.find { it.id == defaultPageNumber }
-                if (competitionTable != null) {
+                if (competition != null) {
                     val pages = mutableListOf<CompetitionPage>()
                     // Page order comes from the remote config. Names that match no page are
                     // ignored, and a page is only added when the competition has that content.
                     pageOrder.forEach {
                         when (it) {
                             CompetitionPage.OverviewPage.trackingName() -> pages.add(CompetitionPage.OverviewPage)
-                            CompetitionPage.TablePage.trackingName() -> if (competitionTable.hasTable) pages.add(CompetitionPage.TablePage)
-                            CompetitionPage.ScorersPage.trackingName() -> if (competitionTable.hasScorers) pages.add(CompetitionPage.ScorersPage)
+                            CompetitionPage.TablePage.trackingName() -> if (competition.hasTable) pages.add(CompetitionPage.TablePage)
+                            CompetitionPage.ScorersPage.trackingName() -> if (competition.hasScorers) pages.add(CompetitionPage.ScorersPage)
                             // A fresh NewsPage is built only to read its tracking name. The page
                             // actually added carries the callbacks.
                             CompetitionPage.NewsPage().trackingName() -> {
-                                if (competitionTable.hasNews) {
+                                if (competition.hasNews) {
                                     pages.add(CompetitionPage.NewsPage(onResume = this@CompetitionScreenViewModel::onResume, trackPage = this@CompetitionScreenViewModel::trackPage))
                                 }
                             }
                             CompetitionPage.HighlightsPage().trackingName() -> {
-                                if (competitionTable.hasHighlights) {
+                                if (competition.hasHighlights) {
                                     pages.add(CompetitionPage.HighlightsPage(onResume = this@CompetitionScreenViewModel::onResume, trackPage = this@CompetitionScreenViewModel::trackPage))
                                 }
                             }
@@ -118,23 +118,23 @@ class CompetitionScreenViewModel @Inject constructor(
                     // highlights. Without a request it stays 0. If the page is missing from the
                     // order list, indexOfFirst yields -1.
                     var scrollIndex = 0
-                    if (competitionTable.hasTable && scrollToTable) {
+                    if (competition.hasTable && scrollToTable) {
                         scrollIndex = pages.indexOfFirst { it is CompetitionPage.TablePage }
-                    } else if (competitionTable.hasScorers && scrollToScorers) {
+                    } else if (competition.hasScorers && scrollToScorers) {
                         scrollIndex = pages.indexOfFirst { it is CompetitionPage.ScorersPage }
-                    } else if (competitionTable.hasNews && scrollToNews) {
+                    } else if (competition.hasNews && scrollToNews) {
                         scrollIndex = pages.indexOfFirst { it is CompetitionPage.NewsPage }
-                    } else if (competitionTable.hasHighlights && scrollToHighlights) {
+                    } else if (competition.hasHighlights && scrollToHighlights) {
                         scrollIndex = pages.indexOfFirst { it is CompetitionPage.HighlightsPage }
                     }
                     val newUiState = CompetitionUiState(
                         isReady = true,
                         pageNumber = defaultPageNumber,
-                        title = competitionTable.name,
-                        hasTable = competitionTable.hasTable,
-                        hasScorers = competitionTable.hasScorers,
-                        hasNews = competitionTable.hasNews,
-                        hasHighlights = competitionTable.hasHighlights,
+                        title = competition.name,
+                        hasTable = competition.hasTable,
+                        hasScorers = competition.hasScorers,
+                        hasNews = competition.hasNews,
+                        hasHighlights = competition.hasHighlights,
                         pages = pages,
                         scrollIndex = scrollIndex
                     )
@@ -204,20 +204,20 @@ class CompetitionScreenViewModel @Inject constructor(
     }
 
     private fun mergeListItems(
-        listOne: List<ComposableListItem>,
-        listTwo: List<ComposableListItem>
+        existingItems: List<ComposableListItem>,
+        newItems: List<ComposableListItem>
     ): List<ComposableListItem> {
         val newList = mutableListOf<ComposableListItem>()
-        listTwo.forEachIndexed { index, composableListItem ->
+        newItems.forEachIndexed { index, composableListItem ->
             var mergedItem = composableListItem
             // the first new news card gets a divider when the existing list starts with the first news card
             if (index == 0 && composableListItem is NewsListItem) {
                 // The divider is only set when the existing list starts with the item whose stable
                 // is "news_card_0". An empty existing list leaves the first new item unchanged.
-                val stableIndex = listOne.firstOrNull()?.let { item ->
+                val startsWithFirstNewsCard = existingItems.firstOrNull()?.let { item ->
                     if (item.getContentType() == "news_card_0") true else null
-                } ?: null
-                if (stableIndex != null) {
+                }
+                if (startsWithFirstNewsCard != null) {
                     mergedItem = composableListItem.copy(showDivider = true)
                 }
             }
@@ -225,7 +225,7 @@ class CompetitionScreenViewModel @Inject constructor(
         }
         // New items are always appended after the existing ones. Nothing is deduplicated, so
         // loading the same page twice repeats its items.
-        return listOne + newList
+        return existingItems + newList
     }
 
     private suspend fun loadHighlightsPage(isRefresh: Boolean = false): Boolean {

@@ -7,7 +7,7 @@ import scoreritems.ScorerItem
 
 internal object ScorerItemMapper : (Int, ResponseData, List<Any>) -> List<Any> {
     override fun invoke(
-        offsetAveragePosition: Int,
+        responseIndex: Int,
         responseData: ResponseData,
         list: List<Any>
     ): List<Any> {

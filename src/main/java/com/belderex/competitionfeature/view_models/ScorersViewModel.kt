@@ -130,11 +130,11 @@ class ScorersViewModel @Inject constructor(
     }
 
     fun getScorers(
-        local: String = Locale.getDefault().country,
-        competitionId: Int = 1,
-        lang: String = Locale.getDefault().language,
+        country: String = Locale.getDefault().country,
+        deviceType: Int = 1,
+        language: String = Locale.getDefault().language,
         market: Long = RefreshDefaults.defaultMarket(),
-        domain: Int) {
+        competitionId: Int) {
         // Guards against adding responseObserver twice when getScorers is called again.
         if (!observing) {
             scorers.observeForever(responseObserver)
@@ -142,12 +142,12 @@ class ScorersViewModel @Inject constructor(
         }
         TableParams(
             CoreDataParams(
-                local,
-                competitionId,
-                lang,
+                country,
+                deviceType,
+                language,
                 market
             ),
-            domain,
+            competitionId,
             -1
         ).also {
             // Equal params skip both the cache reset and the reload.
@@ -162,10 +162,10 @@ class ScorersViewModel @Inject constructor(
      * False is used for timer ticks: no loading indicator and no analytics event, but the data
      * still reloads.
      */
-    fun refresh(bool: Boolean) {
-        viewModelScope.launch { refreshFlow.emit(bool) }
-        refreshing = bool
-        if(bool) {
+    fun refresh(userRequested: Boolean) {
+        viewModelScope.launch { refreshFlow.emit(userRequested) }
+        refreshing = userRequested
+        if(userRequested) {
             loadingState.postValue(true)
             analytics.logEvent(screenName, "refresh", competitionId = params.value?.competitionId)
         }

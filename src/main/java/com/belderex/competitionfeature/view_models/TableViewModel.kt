@@ -65,7 +65,7 @@ class TableViewModel @Inject constructor(
     private var timer: LifecycleIntervalTimer? = null
 
     private var refreshing = false
-    private var tablesLoaded = false
+    private var observing = false
     private var stateUpdated = false
     private val paramsLiveData = MutableLiveData<TableParams>()
 
@@ -123,27 +123,27 @@ class TableViewModel @Inject constructor(
     private val _loadingLiveData = MutableLiveData(false)
     val loadingLiveData: LiveData<Boolean> get() = _loadingLiveData
 
-    private val _loadingState = MutableLiveData<List<ComposableListItem>>(emptyList())
-    val loadingState: LiveData<List<ComposableListItem>> get() = _loadingState
+    private val _tableItems = MutableLiveData<List<ComposableListItem>>(emptyList())
+    val tableItems: LiveData<List<ComposableListItem>> get() = _tableItems
 
-    fun loadTables2(
+    fun loadTables(
         country: String = Locale.getDefault().country,
-        season: Int = 1,
+        deviceType: Int = 1,
         language: String = Locale.getDefault().language,
         cacheTime: Long = RefreshDefaults.defaultCacheTime(),
         competitionId: Int,
         groupId: Int = -1
     ) {
         // The observer is registered once per ViewModel and removed in onCleared.
-        if (!tablesLoaded) {
-            tableDataMapped.observeForever(remoteConfigObserver)
-            tablesLoaded = true
+        if (!observing) {
+            tableDataMapped.observeForever(tableItemsObserver)
+            observing = true
         }
 
         val params = TableParams(
             coreDataParams = CoreDataParams(
                 country = country,
-                deviceType = season,
+                deviceType = deviceType,
                 language = language,
                 versionCode = cacheTime,
             ),
@@ -165,16 +165,14 @@ class TableViewModel @Inject constructor(
         if (result.data == null) return
 
         // Refresh times under 10 seconds start no timer and leave any running timer unchanged.
-        if (result.data!!.refreshTime < 10) {
+        if (result.data.refreshTime < 10) {
             return
         }
 
         // The timer is created once from the first usable refreshTime. Later responses only change
         // its interval when the seconds differ, for example 30 to 60.
         if (timer == null) {
-            timer = run {
-                TimerFactory(this@TableViewModel)
-            }.create(result.data!!.refreshTime, TimeUnit.SECONDS).also {
+            timer = TimerFactory(this@TableViewModel).create(result.data.refreshTime, TimeUnit.SECONDS).also {
                 it.setAction {
                     Completable.fromAction {
                         refreshTables(false)
@@ -185,8 +183,8 @@ class TableViewModel @Inject constructor(
         } else {
             timer?.let {
                 it.interval.let {
-                    if (it != result.data!!.refreshTime) {
-                        timer?.updateInterval(result.data!!.refreshTime, TimeUnit.SECONDS)
+                    if (it != result.data.refreshTime) {
+                        timer?.updateInterval(result.data.refreshTime, TimeUnit.SECONDS)
                     }
                 }
             }
@@ -291,11 +289,11 @@ class TableViewModel @Inject constructor(
     }
 
     override fun onCleared() {
-        tableDataMapped.removeObserver(remoteConfigObserver)
+        tableDataMapped.removeObserver(tableItemsObserver)
         super.onCleared()
     }
 
-    private val remoteConfigObserver =
+    private val tableItemsObserver =
         Observer<Resource<UniversalDataResponse>> { res ->
             loadTableItems(application, res)
         }
@@ -312,11 +310,10 @@ class TableViewModel @Inject constructor(
             loadedTable.data?.also { responseData ->
                 viewModelScope.launch {
                     withContext(Dispatchers.Default) {
-                        val app = application
-                        val res = app.resources
+                        val resources = application.resources
 
                         val tableItems =
-                            listItemGenerator.generate(responseData, app.applicationContext) { index, item, built: List<ComposableListItem> ->
+                            listItemGenerator.generate(responseData, application.applicationContext) { index, item, built: List<ComposableListItem> ->
                                 if(item.table != null) {
                                     buildList {
                                         // A table header directly after a section header is
@@ -334,10 +331,10 @@ class TableViewModel @Inject constructor(
                                         )
                                         // Rows are numbered from 1, and isFirst is true for every
                                         // row except index 0.
-                                        item.table?.forEachIndexed { index, tableteam ->
+                                        item.table?.forEachIndexed { index, tableTeam ->
                                             add(
                                                 TableRowItem(
-                                                    tableTeam = tableteam,
+                                                    tableTeam = tableTeam,
                                                     index + 1,
                                                     isFirst = index != 0
                                                 )
@@ -346,9 +343,9 @@ class TableViewModel @Inject constructor(
                                     }
                                 } else if (item.punishments != null) {
                                     buildList {
-                                        add(HeaderTitleListItem(res.getString(CoreStrings.punishmentsTitle)))
+                                        add(HeaderTitleListItem(resources.getString(CoreStrings.punishmentsTitle)))
                                         addAll(
-                                            item.punishments!!.mapIndexed { index, punishmentDetail ->
+                                            item.punishments.mapIndexed { index, punishmentDetail ->
                                                 PunishmentsCardListItem(
                                                     punishment = punishmentDetail,
                                                     index
@@ -359,10 +356,10 @@ class TableViewModel @Inject constructor(
                                 } else if (item.legend != null) {
                                     listOf(
                                         HeaderTitleListItem(
-                                            res.getString(CoreStrings.legendTitle)
+                                            resources.getString(CoreStrings.legendTitle)
                                         ),
                                         LegendItem(
-                                            legend = item.legend!!,
+                                            legend = item.legend,
                                             id = index.toString()
                                         )
                                     )
@@ -376,7 +373,7 @@ class TableViewModel @Inject constructor(
                                     emptyList<ComposableListItem>()
                             }
 
-                        _loadingState.postValue(tableItems)
+                        _tableItems.postValue(tableItems)
                     }
                 }
             }
