@@ -8,10 +8,10 @@ internal object CoreDataExtractor {
      * A resource that is still loading yields null so observers wait for a settled value. Success
      * and error states both pass their data through, which may itself be null.
      */
-    fun extract (it: Resource<CoreData>): CoreData? {
-        return if (it.status == Resource.Companion.Status.LOADING)
+    fun extract(resource: Resource<CoreData>): CoreData? {
+        return if (resource.status == Resource.Companion.Status.LOADING)
             null
         else
-            it.data
+            resource.data
     }
 }

@@ -8,7 +8,7 @@ internal object CupScheduleMapper {
      * Produces at most one item: a CupScheduleListItem when the response has a match schedule, and
      * an empty list otherwise. The other parameters are unused.
      */
-    fun map(it: Int, item: ResponseData, list: List<Any?>): List<CupScheduleListItem> {
+    fun map(index: Int, item: ResponseData, list: List<Any?>): List<CupScheduleListItem> {
         val result = mutableListOf<CupScheduleListItem>()
 
         item.matchSchedule?.let {

@@ -41,13 +41,13 @@ class FavoriteMatchesViewModel @Inject constructor(application: Application,
     private val coreDataLiveData: LiveData<Resource<UniversalDataResponse>> = requestParams.switchMap { favoriteMatchesRepository.fetchCoreData(it) }
     private val competitionIdsLiveData = configRepository.observeCoreData().map { resCoreData ->
         val competitions = resCoreData.data?.competitions
-        val v = competitions
+        val competitionIds = competitions
                 ?.map(Competition::id)
                 ?.toSet()
                 ?: emptySet()
         // Keeps status and error of the core data; a missing competition list becomes an empty
         // set, which filters every competition out.
-        Resource(resCoreData.status, v, resCoreData.error)
+        Resource(resCoreData.status, competitionIds, resCoreData.error)
     }
     private var timer: LifecycleIntervalTimer? = null
     val loadingLiveData = MutableLiveData<Boolean>(false)
@@ -83,8 +83,8 @@ class FavoriteMatchesViewModel @Inject constructor(application: Application,
         addSource(coreDataLiveData)
     }
 
-    fun requestCoreData(country: String = AppLocale.current.country, page: Int = 1, language: String = AppLocale.current.language, timestamp: Long = RefreshDefaults.currentTimestamp()) {
-        val newValue = CoreDataParams(country, page, language, timestamp)
+    fun requestCoreData(country: String = AppLocale.current.country, deviceType: Int = 1, language: String = AppLocale.current.language, timestamp: Long = RefreshDefaults.currentTimestamp()) {
+        val newValue = CoreDataParams(country, deviceType, language, timestamp)
         // Equal params are not re-posted; since the timestamp is part of the params, a new default
         // timestamp still triggers a fetch.
         if (requestParams.value != newValue) {
@@ -101,7 +101,7 @@ class FavoriteMatchesViewModel @Inject constructor(application: Application,
 
         if (refreshTimer == null) {
             val factory = TimerFactory(this)
-            val newTimer = factory.create(coreData.refreshTime.toLong(), TimeUnit.SECONDS)
+            val newTimer = factory.create(coreData.refreshTime, TimeUnit.SECONDS)
             newTimer.setAction {
                 // The timer task is rescheduled through this wrapper rather than calling
                 // refreshData directly.
@@ -115,8 +115,8 @@ class FavoriteMatchesViewModel @Inject constructor(application: Application,
         } else {
             // Only a changed refresh time reschedules, so repeated results keep the current
             // countdown.
-            if (refreshTimer.interval != coreData.refreshTime.toLong()) {
-                refreshTimer.updateInterval(coreData.refreshTime.toLong(), TimeUnit.SECONDS)
+            if (refreshTimer.interval != coreData.refreshTime) {
+                refreshTimer.updateInterval(coreData.refreshTime, TimeUnit.SECONDS)
             }
         }
     }

@@ -118,7 +118,7 @@ class HomePageViewModel @Inject constructor(
                                 this,
                                     modularHomeItemRepository,
                                 item.title ?: "",
-                                item.route!!,
+                                item.route,
                                 item.maxDelayShowingMs?.toInt() ?: 0,
                                 item.subScreenName ?: "",
                                 {
@@ -146,7 +146,7 @@ class HomePageViewModel @Inject constructor(
     private fun refreshItems(context: Context, origin: String = "unkown", isLast: Boolean? = null) {
         // Timer-driven updates pass false and are dropped once loadState is DONE, so a late timer
         // cannot overwrite the final list. Section callbacks pass null and always publish.
-        if(isLast==null || loadState== LoadState.LOADING || isLast!!) {
+        if(isLast==null || loadState== LoadState.LOADING || isLast) {
             Log.d("HOME_LOCALE", " -- updateList(${origin})")
             itemsLiveData.postValue(items)
             try {
@@ -227,12 +227,11 @@ class HomePageViewModel @Inject constructor(
                                 )
                             )
                         }
-                        val offset1 = result.size
 
                         result.addAll(
                             listItemGenerator.generate(todayData.bottomItems.filter{it.placeAboveCarousel==null && it.placeBelowCarousel==null },
                                 context,
-                                screenName = "home",  startIndex = offset1
+                                screenName = "home",  startIndex = result.size
                             )
                         )
 
@@ -282,8 +281,8 @@ class HomePageViewModel @Inject constructor(
         // carousel. beforeItems are then prepended, so they always come first, even with no
         // carousel. For example, with result [title, carousel, x] the list becomes before +
         // [title, carousel] + after + [x].
-        val s= result.indexOfFirst {it is CarouselItem }
-        result.addAll(if (s>=0) s+1 else 0, afterItems)
+        val carouselIndex= result.indexOfFirst {it is CarouselItem }
+        result.addAll(if (carouselIndex>=0) carouselIndex+1 else 0, afterItems)
         result.addAll(0, beforeItems)
         return result
     }
@@ -300,7 +299,7 @@ class HomePageViewModel @Inject constructor(
                 hasData = true
                 if (homeStructure != coreData.homeStructure) {
                     homeStructure = coreData.homeStructure
-                    populateHomePageItems(context, coreData.homeStructure!!)
+                    populateHomePageItems(context, coreData.homeStructure)
                 }
                 showFallback = false
             } else {
@@ -356,8 +355,8 @@ class HomePageViewModel @Inject constructor(
         return false
     }
 
-    private fun onItemLoaded(context: Context, i: Int, item: HomeSection, it: Boolean?) {
-        if (it!!) {
+    private fun onItemLoaded(context: Context, i: Int, item: HomeSection, loaded: Boolean?) {
+        if (loaded!!) {
             if (!loadItem(context, i + 1)) {
                 // While more sections are still loading, the list built so far is published after
                 // this section's maxDelayShowingMs, unless loading has finished by then.
@@ -376,7 +375,7 @@ class HomePageViewModel @Inject constructor(
 
     fun pauseItems() {
         items.forEach {
-            (it as HomeSection).pause() }
+            it.pause() }
     }
 
     /**
@@ -393,7 +392,6 @@ class HomePageViewModel @Inject constructor(
         // or the fallback path.
         isLoading.postValue(true)
         if (showFallback) {
-            Locale.getDefault()
             configRepository.reloadCoreData(true)
         } else
             items.forEach {
@@ -410,8 +408,8 @@ class HomePageViewModel @Inject constructor(
         CacheInvalidator.log("HomePageViewModel.refresh()")
     }
 
-    private fun onRefreshFlag(context: Context, it: Boolean?) {
-        if (it!!) {
+    private fun onRefreshFlag(context: Context, loaded: Boolean?) {
+        if (loaded!!) {
             // The list is republished only after every section's flag is true, so a partial
             // refresh is never shown.
             val allDone = items.all { it.isLoaded.value==true }
@@ -424,7 +422,7 @@ class HomePageViewModel @Inject constructor(
 
     fun resumeItems() {
         configRepository.fetchCoreData()
-        items.forEach { (it as HomeSection).resume() }
+        items.forEach { it.resume() }
     }
 
     override fun onCleared() {

@@ -80,8 +80,7 @@ class TodayViewModel @Inject constructor(
                             // Match groups are kept even when emptied here, so the next step can
                             // tell whether any running match remains.
                             val filteredMatches = it.matches.map { matches ->
-                                val copy = matches.copy(matches = matches.matches.filter { match -> match.isRunning })
-                                copy
+                                matches.copy(matches = matches.matches.filter { match -> match.isRunning })
                             }
                             val competitionCopy = it.copy(matches = filteredMatches)
                             responseData.copy(competition = competitionCopy)
@@ -92,7 +91,7 @@ class TodayViewModel @Inject constructor(
                     .filter {
                         // Entries without a competition always stay; competitions with no running
                         // match in any group are removed.
-                        it.competition == null || it.competition!!.matches.any { matches -> matches.matches.isNotEmpty() }
+                        it.competition == null || it.competition.matches.any { matches -> matches.matches.isNotEmpty() }
                     }
 
             Resource(dayData.status, collection, dayData.error)
