@@ -48,25 +48,25 @@ class LineUpViewModel @Inject constructor(
     private var refreshTimer: LifecycleIntervalTimer? = null
 
     private var coreParams: CoreDataParams? = null
-    private var observersDetached = false
+    private var observersAttached = false
     private val matchParams = MutableLiveData<MatchDetailsParams?>()
 
     private val matchObserver = Observer<Resource<UniversalDataResponse>> {
         // Responses without data neither start nor change the timer.
         if (it.data == null) return@Observer
         // Auto-refresh only runs for intervals of at least 10 seconds
-        if (it.data!!.refreshTime < 10L) return@Observer
+        if (it.data.refreshTime < 10L) return@Observer
         // The timer is built once, on the first response with a usable refresh time. Later
         // responses only adjust its interval.
         if (refreshTimer == null) {
-            val timer = TimerFactory(this@LineUpViewModel).create(it.data!!.refreshTime, TimeUnit.SECONDS)
+            val timer = TimerFactory(this@LineUpViewModel).create(it.data.refreshTime, TimeUnit.SECONDS)
             timer.setAction {
                 Completable.fromAction { requestRefresh(false, null) }.subscribeOn(AndroidSchedulers.mainThread())
             }
             timer.start()
             refreshTimer = timer
         } else {
-            val refreshTime = it.data!!.refreshTime
+            val refreshTime = it.data.refreshTime
             // The interval is changed only when it differs, for example from 30 to 60 seconds, so
             // an unchanged value does not reset the timer.
             if (refreshTimer!!.interval != refreshTime) {
@@ -108,11 +108,11 @@ class LineUpViewModel @Inject constructor(
             val data = resource.data ?: return@Observer
             viewModelScope.launch {
                 val resources = application.applicationContext.resources
-                val headerTitle1 =
+                val lineupsTitle =
                     resources.getString(MatchStrings.lineups)
-                val headerTitle2 =
+                val substitutionsTitle =
                     resources.getString(MatchStrings.substitutions)
-                val headerTitle3 =
+                val coachesTitle =
                     resources.getString(CoreStrings.coaches)
                 var coachesCardListItem: CoachesCardListItem? = null
                 val items = listItemGenerator.generate(
@@ -129,10 +129,10 @@ class LineUpViewModel @Inject constructor(
 
                         // Lineup
                         if (homeline.formation != null && awayline.formation != null) {
-                            items.add(HeaderTitleListItem(headerTitle1))
+                            items.add(HeaderTitleListItem(lineupsTitle))
                             items.add(LineUpCardListItem(this))
                         } else if (homeline.players != null && awayline.players != null) {
-                            items.add(HeaderTitleListItem(headerTitle1))
+                            items.add(HeaderTitleListItem(lineupsTitle))
                             items.add(DefaultLineUpCardListItem(this))
                         }
 
@@ -149,7 +149,7 @@ class LineUpViewModel @Inject constructor(
                         }
                     } ?: item.substitutions?.apply {
                         // Wechsel
-                        items.add(HeaderTitleListItem(headerTitle2))
+                        items.add(HeaderTitleListItem(substitutionsTitle))
                         items.add(SubstitutionsCardListItem(this))
                     } ?: item.info?.apply {
                         // leeres
@@ -164,7 +164,7 @@ class LineUpViewModel @Inject constructor(
                     }.let { if (it == -1) items.lastIndex else it }.also { position ->
                         items.addAll(
                             position+1,
-                            listOf(HeaderTitleListItem(headerTitle3), item)
+                            listOf(HeaderTitleListItem(coachesTitle), item)
                         )
                     }
                 }
@@ -213,7 +213,7 @@ class LineUpViewModel @Inject constructor(
 
     fun loadLineUp(
         country: String = Locale.getDefault().country,
-        sportId: Int = 1,
+        deviceType: Int = 1,
         language: String = Locale.getDefault().language,
         refreshTime: Long = RefreshDefaults.defaultRefreshTime(),
         competitionId: Int,
@@ -222,12 +222,12 @@ class LineUpViewModel @Inject constructor(
         // observeForever is used here, so these observers are attached only on the first call and
         // removed in onCleared. Without the flag, each call would add another pair and the items
         // would be built more than once.
-        if (!observersDetached) {
+        if (!observersAttached) {
             lineUpResponse.observeForever(listItemsObserver)
             lineUpResponse.observeForever(placeholderObserver)
-            observersDetached = true
+            observersAttached = true
         }
-        coreParams = CoreDataParams(country, sportId, language, refreshTime)
+        coreParams = CoreDataParams(country, deviceType, language, refreshTime)
         // When a match is already set, it is first re-keyed with the new core params so a changed
         // country, language or refresh time takes effect right away.
         matchParams.value?.also {

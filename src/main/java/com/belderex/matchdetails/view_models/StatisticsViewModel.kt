@@ -88,7 +88,7 @@ class StatisticsViewModel @Inject constructor(
         }
         // Unwraps the UniversalDataResponse so downstream observers get its inner data list. A
         // null response passes through as null.
-        Resource(it.status, (it.data as UniversalDataResponse?)?.data, it.error)
+        Resource(it.status, it.data?.data, it.error)
     }
 
     val listItemsLiveData = MutableLiveData<List<Any>>(
@@ -106,7 +106,7 @@ class StatisticsViewModel @Inject constructor(
 
     fun loadStatistics(
         country: String = Locale.getDefault().country,
-        sportId: Int = 1,
+        deviceType: Int = 1,
         language: String = Locale.getDefault().language,
         cacheTime: Long = RefreshDefaults.defaultCacheTime(),
         competitionId: Int, matchId: Long
@@ -117,7 +117,7 @@ class StatisticsViewModel @Inject constructor(
             statisticsList.observeForever(buildObserver)
             started = true
             coreDataParams =
-                CoreDataParams(country, sportId, language, cacheTime)
+                CoreDataParams(country, deviceType, language, cacheTime)
             requestParams(competitionId, matchId)
         }
     }
@@ -137,7 +137,7 @@ class StatisticsViewModel @Inject constructor(
 
     private fun buildStatistics(application: Application, resource: Resource<List<ResponseData>?>) {
         // A null or missing list leaves the previous items shown.
-        val data = resource.data as List<ResponseData>? ?: return
+        val data = resource.data ?: return
         viewModelScope.launch {
             val listItems =
                 listItemGenerator.generate(
@@ -157,34 +157,34 @@ class StatisticsViewModel @Inject constructor(
         }
     }
 
-    private fun handleResource(it: Resource<UniversalDataResponse>) {
-        if (it.data == null) {
+    private fun handleResource(resource: Resource<UniversalDataResponse>) {
+        if (resource.data == null) {
             return
         }
-        val pMatch = (it.data as UniversalDataResponse)
+        val response = resource.data
         // Refresh intervals under 10 seconds are ignored, so no timer is created or changed for
         // them.
-        if (pMatch.refreshTime < 10) {
+        if (response.refreshTime < 10) {
             return
         }
-        refreshTimer.let { t_timer ->
-            if (t_timer == null) {
+        refreshTimer.let { timer ->
+            if (timer == null) {
                 refreshTimer = TimerFactory(this).create(
-                    pMatch.refreshTime, TimeUnit.SECONDS
+                    response.refreshTime, TimeUnit.SECONDS
                 )
-                refreshTimer?.let { nTimer ->
-                    nTimer.setAction {
+                refreshTimer?.let { newTimer ->
+                    newTimer.setAction {
                         Completable.fromAction {
                             refreshStatistics(false, null)
                         }
                             .subscribeOn(AndroidSchedulers.mainThread())
                     }
-                    nTimer.start()
+                    newTimer.start()
                 }
             } else {
                 // only reschedule when the server changed the refresh interval
-                if (t_timer.interval != pMatch.refreshTime) {
-                    t_timer.updateInterval(pMatch.refreshTime, TimeUnit.SECONDS)
+                if (timer.interval != response.refreshTime) {
+                    timer.updateInterval(response.refreshTime, TimeUnit.SECONDS)
                 }
             }
         }

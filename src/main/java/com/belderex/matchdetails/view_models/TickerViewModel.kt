@@ -101,7 +101,7 @@ class TickerViewModel @Inject constructor(
                 }
             }
 
-            val data: UniversalDataResponse? = it.data as UniversalDataResponse?
+            val data = it.data
             val items = listItemGenerator.generate(
                 data?.data,
                 application.applicationContext,
@@ -110,7 +110,7 @@ class TickerViewModel @Inject constructor(
             )
 
             val textItems = items.filter { item ->
-                item is TickerEntryTextListItem || (item is TickerEntryGoalListItem && (item as TickerEntryGoalListItem).isTemp)
+                item is TickerEntryTextListItem || (item is TickerEntryGoalListItem && item.isTemp)
             }
             
             if (_tickerEntries.value?.isEmpty() == true) {
@@ -161,18 +161,18 @@ class TickerViewModel @Inject constructor(
 
     fun fetchCoreData(
         country: String = Locale.getDefault().country,
-        dataVersion: Int = 1,
+        deviceType: Int = 1,
         language: String = Locale.getDefault().language,
         cacheTime: Long = RefreshDefaults.defaultCacheTime(),
         competitionId: Int,
         matchId: Long,
     ) {
-        coreDataParams.value = CoreDataParams(country, dataVersion, language, cacheTime)
+        coreDataParams.value = CoreDataParams(country, deviceType, language, cacheTime)
         matchParams.value = MatchDetailsParams(coreDataParams.value!!, competitionId, matchId)
     }
 
-    private fun onResultReceived(it: Resource<UniversalDataResponse>) {
-        val refreshTime = (it.data as UniversalDataResponse?)?.refreshTime ?: return
+    private fun onResultReceived(resource: Resource<UniversalDataResponse>) {
+        val refreshTime = resource.data?.refreshTime ?: return
 
         if (refreshTime < 10L) {
             return
@@ -263,7 +263,7 @@ class TickerViewModel @Inject constructor(
             item.tickerEntry?.also { ticker ->
                 if (ticker.eventStatus != "TEMP") {
                     val currentTimeline = if (ticker.status == 16 || ticker.minute == 0) {
-                        SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(ticker.timestamp!!.toLong() * 1000))
+                        SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(ticker.timestamp!! * 1000))
                     } else {
                         "${ticker.minute}\u2019"
                     }

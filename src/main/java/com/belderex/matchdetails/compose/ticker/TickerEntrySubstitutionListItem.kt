@@ -5,10 +5,8 @@ import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.belderex.core.models.Match
 import com.belderex.matchdetails.view_models.MatchDetailsViewModel
 import com.belderex.matchdetails.view_models.TickerViewModel
-import resource.Resource
 import listitems.ComposableListItem
 import modifiers.clickableItem
 import tickerviews.TickerSubstitutionItem
@@ -43,10 +41,7 @@ data class TickerEntrySubstitutionListItem(
         TickerSubstitutionItem(
 
             modifier = Modifier.clickableItem {
-                // Both casts are safe casts, so while the match state is not a Resource holding a
-                // Match, the status is null and the click is still tracked, just with a null
-                // status.
-                val matchStatus = ((matchDetailsViewModel.match.value as? Resource<*>)?.data as? Match)?.status
+                val matchStatus = matchDetailsViewModel.match.value?.data?.status
                 tickerViewModel.trackEventClick(this@TickerEntrySubstitutionListItem.tickerType, matchStatus)
             },
             playerInName = this.playerInName,
