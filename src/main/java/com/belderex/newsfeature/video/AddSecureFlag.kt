@@ -1,12 +1,12 @@
 package com.belderex.newsfeature.video
 
 import android.app.Activity
+import android.view.WindowManager
 
 internal class AddSecureFlag(
     private val activity: Activity,
 ) : () -> Unit {
     override fun invoke() {
-        // FLAG_SECURE
-        activity.window.addFlags(8192)
+        activity.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 }

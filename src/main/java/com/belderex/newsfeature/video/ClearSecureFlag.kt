@@ -1,12 +1,12 @@
 package com.belderex.newsfeature.video
 
 import android.app.Activity
+import android.view.WindowManager
 
 internal class ClearSecureFlag(
     private val activity: Activity,
 ) : () -> Unit {
     override fun invoke() {
-        // FLAG_SECURE
-        activity.window.clearFlags(8192)
+        activity.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 }

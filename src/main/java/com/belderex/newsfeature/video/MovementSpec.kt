@@ -1,5 +1,6 @@
 package com.belderex.newsfeature.video
 
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.core.spring
 import androidx.compose.runtime.State
@@ -12,7 +13,7 @@ internal class MovementSpec(
         return if (isMoving.value) {
             spring()
         } else {
-            spring(0.75f, 200f)
+            spring(Spring.DampingRatioLowBouncy, Spring.StiffnessLow)
         }
     }
 }

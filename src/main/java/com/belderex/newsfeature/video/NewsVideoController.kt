@@ -185,7 +185,7 @@ internal fun NewsVideoController(newsVideoViewModel: NewsVideoViewModel = hiltVi
             Modifier.align(Alignment.BottomCenter),
             enter = fadeIn(),
             exit = slideOutVertically(targetOffsetY = ExitAnimationIdentity),
-            content = ComposableSingletons.NewsVideoControllerKt.lambda_1,
+            content = DeleteAreaGradient.content,
         )
         AnimatedVisibility(
             isMoving.value,
@@ -194,8 +194,8 @@ internal fun NewsVideoController(newsVideoViewModel: NewsVideoViewModel = hiltVi
                 .padding(bottom = 48.dp)
                 .size(64.dp)
                 .onGloballyPositioned(DeleteBoundsCallback(deleteBounds)),
-            enter = slideInVertically(initialOffsetY = TimesTwoFirst),
-            exit = slideOutVertically(targetOffsetY = TimesTwoSecond),
+            enter = slideInVertically(initialOffsetY = TwiceFullHeight),
+            exit = slideOutVertically(targetOffsetY = TwiceFullHeight),
         ) {
             deleteArea(this)
         }

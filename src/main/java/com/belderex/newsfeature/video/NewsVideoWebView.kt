@@ -51,11 +51,11 @@ internal fun NewsVideoWebView(
     ) {
         // Only true shows the player. Until networkState first emits, the start value false shows
         // VideoDataError.
-        val isLoading by viewModel
+        val isConnected by viewModel
             .networkState
             .collectAsState(false)
 
-        if (isLoading) {
+        if (isConnected) {
             // The factory runs each time this view enters composition, so every switch back to
             // true builds a new WebView through the view model.
             AndroidView(
@@ -78,12 +78,12 @@ internal fun NewsVideoWebView(
             val isPip by viewModel.pipPromptFlow.collectAsState(false)
             val isTablet = booleanResource(R.bool.is_tablet)
             val orientation by viewModel.orientationState.collectAsState()
-            val bottomSheetNavigaor =
+            val bottomSheetNavigator =
                 navController.navigatorProvider.getNavigator(MainBottomSheetViewModel::class.java)
             // An open bottom sheet keeps the phone from switching to landscape.
             val isModalOpen by remember {
                 derivedStateOf {
-                    bottomSheetNavigaor
+                    bottomSheetNavigator
                         .state.isModalOpen
                 }
             }

@@ -13,5 +13,5 @@ internal suspend fun reportPremiumStatus(
     reportPremiumStatusOnResume: MutableState<Boolean>,
 ) {
     // Collects for as long as the caller's scope is active
-    newsVideoViewModel.pipSignals.collect(ReportPremiumEmitter(navController, reportPremiumStatusOnResume))
+    newsVideoViewModel.paywallSignals.collect(ReportPremiumEmitter(navController, reportPremiumStatusOnResume))
 }

@@ -14,11 +14,11 @@ import androidx.compose.ui.platform.LocalDensity
  */
 object StatusBarPadding {
     @Composable
-    operator fun invoke(composed: Modifier): Modifier {
+    operator fun invoke(modifier: Modifier): Modifier {
         val context = LocalContext.current
         val density = LocalDensity.current
         // The height is computed once and remembered across recompositions.
-        val mutableFloatState = remember {
+        val statusBarHeight = remember {
             // If the resource is missing, the identifier is 0 and getDimensionPixelSize throws
             // Resources.NotFoundException.
             val identifier: Int = context.resources.getIdentifier("status_bar_height", "dimen", "android")
@@ -26,6 +26,6 @@ object StatusBarPadding {
             mutableStateOf(with(density) { context.resources.getDimensionPixelSize(identifier).toDp() })
         }
         // Only the top padding is applied; start, end and bottom keep their defaults.
-        return composed.padding(top = mutableFloatState.value)
+        return modifier.padding(top = statusBarHeight.value)
     }
 }

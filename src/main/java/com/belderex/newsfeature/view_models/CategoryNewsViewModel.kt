@@ -75,13 +75,13 @@ class CategoryNewsViewModel @Inject constructor(
                 // again.
                 if (it.data.isEmpty()) {
                     // Sets value directly, which requires this callback to run on the main thread.
-                    pageState.value?.let { sub -> pageState.value = sub - 1 }
+                    pageState.value?.let { requestedPage -> pageState.value = requestedPage - 1 }
                 }
                 this.loading.postValue(false)
             } ?: run {
                 items.postValue(Resource(Status.ERROR, items.value?.data ?: listOf(), e))
                 // A failed page is also rolled back so it can be retried.
-                pageState.value?.let { sub -> pageState.value = sub - 1 }
+                pageState.value?.let { requestedPage -> pageState.value = requestedPage - 1 }
                 viewModelScope.launch {
                     // Short pause before clearing the loading flag after an error.
                     delay(200)

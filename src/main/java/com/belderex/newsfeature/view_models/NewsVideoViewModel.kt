@@ -54,7 +54,7 @@ internal class NewsVideoViewModel @Inject constructor(
     private var orientationListener: OrientationEventListener? = null
     private var autoRotateEnabled = false
     private var resumeFromPip: Boolean = false
-    val pipSignals = MutableSharedFlow<Unit>()
+    val paywallSignals = MutableSharedFlow<Unit>()
     val orientationEvents = MutableSharedFlow<Unit>()
 
     val orientationState = MutableStateFlow<Orientation>(Orientation.Portrait)
@@ -296,7 +296,7 @@ internal class NewsVideoViewModel @Inject constructor(
                     // The signal is ignored while suppressed, while native PiP runs, or while the
                     // PiP prompt is already shown.
                     if (!isSuppressed && !nativePIPHandler.isNativePIPActive().value && !pipPromptState.value) {
-                        viewModelScope.launch { pipSignals.emit(Unit) }
+                        viewModelScope.launch { paywallSignals.emit(Unit) }
                     }
                 },
                 {

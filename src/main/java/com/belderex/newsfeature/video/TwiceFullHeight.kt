@@ -1,6 +1,6 @@
 package com.belderex.newsfeature.video
 
-internal object TimesTwoSecond : (Int) -> Int {
+internal object TwiceFullHeight : (Int) -> Int {
     /**
      * Doubles the value, so 150 becomes 300. Very large inputs wrap around on overflow.
      */
