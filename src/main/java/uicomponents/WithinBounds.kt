@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.Dp
 @Composable
 fun BoxScope.WithinBounds(threshold: Dp, content: @Composable (Rect) -> Unit) {
     val minHeight = with(LocalDensity.current) { threshold.toPx() }
-    var visible by remember { mutableStateOf<Rect?>(null) }
-    Box(Modifier.matchParentSize().onGloballyPositioned { visible = it.boundsInWindow().takeIf { bounds -> bounds.height >= minHeight } })
-    visible?.let { content(it) }
+    var visibleBounds by remember { mutableStateOf<Rect?>(null) }
+    Box(Modifier.matchParentSize().onGloballyPositioned { visibleBounds = it.boundsInWindow().takeIf { bounds -> bounds.height >= minHeight } })
+    visibleBounds?.let { content(it) }
 }

@@ -50,8 +50,8 @@ fun DaysScreen(initialTab: Int?) {
     LaunchedEffect(day) { day.load() }
     Column {
         TabRow(tab) {
-            days.forEachIndexed { i, it ->
-                Tab(i == tab, { tab = i }, text = { Text(it.dayType.name.lowercase().replaceFirstChar(Char::uppercase)) })
+            days.forEachIndexed { index, dayViewModel ->
+                Tab(index == tab, { tab = index }, text = { Text(dayViewModel.dayType.name.lowercase().replaceFirstChar(Char::uppercase)) })
             }
         }
         if (day is TodayViewModel) {

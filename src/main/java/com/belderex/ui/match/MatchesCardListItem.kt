@@ -50,12 +50,12 @@ data class MatchesCardListItem(
         return 0
     }
 
-    override fun writeToParcel(out: Parcel, i: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         // The count must come first: createFromParcel reads it to know how many parcelables
         // follow.
         out.writeInt(matches.size)
         matches.forEach {
-            out.writeParcelable(it, i)
+            out.writeParcelable(it, flags)
         }
         out.writeLong(kickOff)
         out.writeInt(competitionId)
@@ -96,8 +96,8 @@ data class MatchesCardListItem(
                 )
             }
 
-            override fun newArray(i: Int): Array<MatchesCardListItem?> {
-                return arrayOfNulls(i)
+            override fun newArray(size: Int): Array<MatchesCardListItem?> {
+                return arrayOfNulls(size)
             }
         }
     }

@@ -34,9 +34,9 @@ class OddsListItem(
         return 0
     }
 
-    override fun writeToParcel(out: Parcel, i: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         // Write order (odds, then adKey) must stay in step with createFromParcel.
-        out.writeParcelable(odds, i)
+        out.writeParcelable(odds, flags)
         out.writeString(adKey)
     }
 
@@ -51,8 +51,8 @@ class OddsListItem(
                 )
             }
 
-            override fun newArray(i: Int): Array<OddsListItem?> {
-                return arrayOfNulls(i)
+            override fun newArray(size: Int): Array<OddsListItem?> {
+                return arrayOfNulls(size)
             }
         }
     }

@@ -57,8 +57,8 @@ data class NewsListItem(
         return 0
     }
 
-    override fun writeToParcel(out: Parcel, i: Int) {
-        out.writeParcelable(news, i)
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeParcelable(news, flags)
         out.writeString(category)
         // Boolean stored as an int, 1 or 0; reading treats any non-zero as true.
         out.writeInt(if (showDivider) 1 else 0)
@@ -77,8 +77,8 @@ data class NewsListItem(
                 )
             }
 
-            override fun newArray(i: Int): Array<NewsListItem?> {
-                return arrayOfNulls(i)
+            override fun newArray(size: Int): Array<NewsListItem?> {
+                return arrayOfNulls(size)
             }
         }
     }

@@ -115,8 +115,7 @@ class BluestackNativeAd : NativeAd() {
     }
 
     override fun loadInternal(activity: Activity, adId: String): Boolean {
-        // A limit of 0 means no limit, so this splits the same way as the other wrappers.
-        val keyParts = Regex(":").split(adId, 0).toTypedArray()
+        val keyParts = adId.split(":")
 
         if (keyParts.size < 2) {
             if (Logger.isLoggable(Log.WARN)) {
