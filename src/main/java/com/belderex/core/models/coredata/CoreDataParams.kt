@@ -37,3 +37,8 @@ data class CoreDataParams(
     }
   }
 }
+
+fun Map<String, String>.addAndSort(other: Map<String, String>): Map<String, String> {
+  // On duplicate keys the value from other wins; the result is sorted by key.
+  return (this + other).toSortedMap()
+}
