@@ -50,15 +50,15 @@ class ScorersViewModel @Inject constructor(
     private val paramsObserver = Observer<Resource<UniversalDataResponse>> {
         // No data yet leaves the timer unchanged.
         if (it.data == null) return@Observer
-        if (it.data!!.refreshTime < 10L) return@Observer
+        if (it.data.refreshTime < 10L) return@Observer
         // The timer is created once; later responses only change its interval when it differs.
         if (refreshTimer == null) {
-            refreshTimer = TimerFactory(this).create(it.data!!.refreshTime, TimeUnit.SECONDS).apply {
+            refreshTimer = TimerFactory(this).create(it.data.refreshTime, TimeUnit.SECONDS).apply {
                 setAction(RefreshTickAction(this@ScorersViewModel))
                 start()
             }
         } else {
-            val refreshTime = it.data!!.refreshTime
+            val refreshTime = it.data.refreshTime
             if (refreshTimer!!.interval != refreshTime) {
                 refreshTimer?.updateInterval(refreshTime, TimeUnit.SECONDS)
             }
